@@ -1,0 +1,77 @@
+package com.velvefen.uilib;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListPopupWindow;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+public class UIPopupMenu extends ListPopupWindow {
+    private static class MenuListAdapter extends BaseAdapter {
+        ArrayList<MenuItemInfo> mInfoList = new ArrayList<>();
+
+        @Override
+        public int getCount() {
+            return mInfoList.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return mInfoList.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            // MenuItemInfo does not override hashCode, so ids are identity hashes, not item_id.
+            return mInfoList.get(position).hashCode();
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            // Each row has a fixed height of 140 pixels and wraps its content in width.
+            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 140);
+            TextView view = new TextView(parent.getContext());
+            view.setLayoutParams(lp);
+            view.setText(mInfoList.get(position).title);
+            return view;
+        }
+
+        public void add(String title, int item_id) {
+            MenuItemInfo item = new MenuItemInfo(title, item_id);
+            mInfoList.add(item);
+        }
+
+        private static class MenuItemInfo {
+            String title;
+            int item_id;
+
+            public MenuItemInfo(String title, int item_id) {
+                this.title = title;
+                this.item_id = item_id;
+            }
+        }
+    }
+
+    private MenuListAdapter menuListAdapter = new MenuListAdapter();
+    public UIPopupMenu(@NonNull Context context) {
+        super(context);
+        // The drop-down is centered on its anchor.
+        setDropDownGravity(Gravity.CENTER);
+        setAdapter(menuListAdapter);
+    }
+
+    public void addItem(int item_id, String title) {
+        menuListAdapter.add(title, item_id);
+    }
+
+    public void showAt(UIFragment uiFragment, int x, int y) {
+        // Refreshes the list so that items added since the last show appear.
+        menuListAdapter.notifyDataSetChanged();
+         show();
+    }
+}

@@ -1,0 +1,5 @@
+package com.velvefen.uilib.webview;
+
+public interface IAsyncResponse {
+	public void onResult(String response);
+}
