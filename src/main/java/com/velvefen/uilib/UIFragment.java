@@ -266,7 +266,7 @@ public class UIFragment extends SwipeBackFragment {
         // Without a callback this returns false, leaving back handling to the caller.
         if (mCallback != null) {
             NativeJson param = new NativeJson();
-            param.putBoolean("handled", false);
+            param.putBoolean("canclose", true);
             mCallback.invoke("onBackPressed", param);
 
             boolean canClose = param.getBoolean("canclose");

@@ -27,8 +27,7 @@ public class UIPopupMenu extends ListPopupWindow {
 
         @Override
         public long getItemId(int position) {
-            // MenuItemInfo does not override hashCode, so ids are identity hashes, not item_id.
-            return mInfoList.get(position).hashCode();
+            return mInfoList.get(position).item_id;
         }
 
         @Override
@@ -72,6 +71,9 @@ public class UIPopupMenu extends ListPopupWindow {
     public void showAt(UIFragment uiFragment, int x, int y) {
         // Refreshes the list so that items added since the last show appear.
         menuListAdapter.notifyDataSetChanged();
-         show();
+        setAnchorView(uiFragment.getRootView());
+        setHorizontalOffset(x);
+        setVerticalOffset(y);
+        show();
     }
 }

@@ -40,7 +40,8 @@ public class YoAnimationView extends LottieAnimationView {
     }
 
     public void playProgress(float now,float end){
-
+        setMinAndMaxProgress(now, end);
+        playAnimation();
     }
 
     @DoNotStrip

@@ -1,6 +1,7 @@
 package com.velvefen.uilib.controls;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,7 +18,20 @@ public class YoKeyboardView extends View implements YoKeyboardEvent.IKeyboardEve
     private CppCommonCallback mCallback ;
     public YoKeyboardView(Context context) {
         super(context);
+        mKeyboardEvent.setListener(this);
+    }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mKeyboardEvent.setRootView(getRootView());
+        mKeyboardEvent.reg();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mKeyboardEvent.Unreg();
+        super.onDetachedFromWindow();
     }
 
     public void SetCallback(CppCommonCallback cb)
@@ -53,6 +67,12 @@ public class YoKeyboardView extends View implements YoKeyboardEvent.IKeyboardEve
 
     @Override
     public void onKeyboardShow(boolean bShow) {
-
+        if (bShow) {
+            Rect r = new Rect();
+            getWindowVisibleDisplayFrame(r);
+            __doWhenKeyboardShow(getRootView().getHeight() - r.bottom);
+        } else {
+            __doWhenKeyboardHide(0);
+        }
     }
 }

@@ -36,7 +36,7 @@ public class YoListView  extends ListView implements IAdapterSelectedChanged {
 
     public YoIndexPath getSelectedIp()
     {
-        return null ;
+        return __convertTo(getSelectedItemPosition()) ;
     }
 
 

@@ -46,8 +46,7 @@ public class YoTableViewEx extends YoTableView implements NestedScrollingParent 
     public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
         YoLog.d(TAG, "ListView onNestedScroll:" + dxConsumed + "," + dyConsumed + "," + dxUnconsumed + "," + dyUnconsumed);
         super.onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
-        // scrollTo takes absolute coordinates, so the unconsumed deltas are applied as a position.
-        scrollTo(dxUnconsumed, dyUnconsumed);
+        scrollBy(dxUnconsumed, dyUnconsumed);
     }
 
     @Override

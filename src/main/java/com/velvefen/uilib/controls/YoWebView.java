@@ -222,6 +222,7 @@ public class YoWebView extends YoNestedWebView {
 	@DoNotStrip
 	public void setUserAgent(String userAgent) {
 		YoLog.d(TAG, "setUserAgent:" + userAgent);
+		this.getSettings().setUserAgentString(userAgent);
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
@@ -255,7 +256,7 @@ public class YoWebView extends YoNestedWebView {
 			YoLog.e(TAG, "Not in same thread");
 		}
 		YoLog.d(TAG, this.toString());
-		YoLog.d(TAG, this.getTag().toString());
+		YoLog.d(TAG, String.valueOf(this.getTag()));
 		if(mJavascriptHandler != null){
 			mJavascriptHandler.handle( param, rInfo, rsp);
 		}

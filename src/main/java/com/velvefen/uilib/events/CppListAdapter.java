@@ -32,10 +32,10 @@ public class CppListAdapter extends BaseAdapter implements YoListAdapterBase {
 
     // supports section-row convert table
     public YoIndexPath convertPosition(int position) {
-        // Negative positions give (-1, -1) and position 0 gives (0, 0) without a lookup; other
-        // positions must be below getCount.
+        // Negative positions give (-1, -1) and position 0 gives (0, 0) while the index is empty;
+        // other positions must be below getCount.
         return position < 0 ? new YoIndexPath(-1, -1) :
-                position == 0 ? new YoIndexPath(0, 0) : mIndexInfo.get(position);
+                position == 0 && mIndexInfo.isEmpty() ? new YoIndexPath(0, 0) : mIndexInfo.get(position);
     }
 
     @Override

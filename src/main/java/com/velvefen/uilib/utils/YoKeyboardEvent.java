@@ -14,6 +14,7 @@ public class YoKeyboardEvent {
     View mRootView;
 
     private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
+    private IKeyboardEvent mListener;
 
     public interface IKeyboardEvent {
         public void onKeyboardShow(boolean visible);
@@ -32,6 +33,11 @@ public class YoKeyboardEvent {
     public void setRootView(View rootView)
     {
         mRootView = rootView;
+    }
+
+    public void setListener(IKeyboardEvent listener)
+    {
+        mListener = listener;
     }
 
     public void reg() {
@@ -72,5 +78,7 @@ public class YoKeyboardEvent {
     private void __onVisibilityChanged(boolean bVisible)
     {
         YoLog.d(TAG, "keyboard onVisibilityChanged:"+bVisible);
+        if (mListener != null)
+            mListener.onKeyboardShow(bVisible);
     }
 }

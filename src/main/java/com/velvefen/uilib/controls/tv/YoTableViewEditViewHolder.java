@@ -32,7 +32,7 @@ public class YoTableViewEditViewHolder extends YoTableViewViewHolder {
 
     private static View ___createView(View view) {
         Context ctx = view.getContext();
-        View v = LayoutInflater.from(ctx).inflate(R.layout_2.tableview_edit_itemview, null);
+        View v = LayoutInflater.from(ctx).inflate(R.layout.tableview_edit_itemview, null);
         FrameLayout f = (FrameLayout) v.findViewById(R.id.view_holder_id);
         // The wrapped view must not already have a parent, or addView throws.
         f.addView(view);
