@@ -259,7 +259,7 @@ public class UIApplication extends Application {
         }
         comp_folder = getCacheFolder();
         if (full_path.startsWith(comp_folder)) {
-            File cacheDir = getCacheDir();
+            File cacheDir = new File(comp_folder);
             String sub_folder = full_path.substring(comp_folder.length());
             createPrivateSubFolder(cacheDir, sub_folder);
             return true;

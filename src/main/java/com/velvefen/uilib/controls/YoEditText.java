@@ -51,6 +51,6 @@ public class YoEditText extends AppCompatEditText {
         // strType must be non-null; only "email" changes anything, and other values leave the
         // input type as is.
         if (strType.equals("email"))
-            setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 }

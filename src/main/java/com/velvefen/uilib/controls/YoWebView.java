@@ -93,7 +93,7 @@ public class YoWebView extends YoNestedWebView {
 		if( m2.find()){
 			String replace_str = "";
 			if( !m.find() ){
-				replace_str = "Chrome/30.0.0.0";
+				replace_str = "Chrome/30.0.0.0 ";
 			}
 			user_agent = m2.replaceAll(replace_str);
 		}

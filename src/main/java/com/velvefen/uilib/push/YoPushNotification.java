@@ -166,6 +166,8 @@ public class YoPushNotification
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.parse("package:" + UIApplication.getApplication().getPackageName()));
+        // Started from the application context, so it needs a task of its own.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         UIApplication.getApplication().startActivity(intent);
     }

@@ -26,7 +26,7 @@ public class YoFileOpen {
         if (ext.equalsIgnoreCase(".jpg") || ext.equalsIgnoreCase(".jpeg") || ext.equalsIgnoreCase(".png")) {
             try {
 
-                Intent intent = new Intent(Intent.ACTION_SEND);
+                Intent intent = new Intent(Intent.ACTION_SEND).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 String image_url = MediaStore.Images.Media.insertImage(context.getContentResolver(), path, url.getName(), url.getName());
                 intent.setType("image/jpeg");
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(image_url));
@@ -40,7 +40,7 @@ public class YoFileOpen {
         if (ext.equalsIgnoreCase(".gif")) {
             try {
 
-                Intent intent = new Intent(Intent.ACTION_SEND);
+                Intent intent = new Intent(Intent.ACTION_SEND).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 String image_url = MediaStore.Images.Media.insertImage(context.getContentResolver(), path, url.getName(), url.getName());
                 intent.setType("image/gif");
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(image_url));
@@ -103,7 +103,7 @@ public class YoFileOpen {
         // Read permission lets the chosen app open the FileProvider URI.
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         YoLog.d(TAG, "YoFileOpen:" + uri.toString() + " old:"+url.toString());
-        context.startActivity(Intent.createChooser(intent, "Open"));
+        context.startActivity(Intent.createChooser(intent, "Open").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**

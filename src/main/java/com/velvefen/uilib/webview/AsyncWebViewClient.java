@@ -171,7 +171,6 @@ public class AsyncWebViewClient extends WebViewClient {
                 mDocumentCallback.OnLoadUrlError(request.getUrl().toString());
             }
         }
-        super.onReceivedError(view, request, error);
     }
 
     @Override
