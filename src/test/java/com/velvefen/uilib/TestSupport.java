@@ -1,12 +1,16 @@
 package com.velvefen.uilib;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.velvefen.uilib.events.CppCommonCallback;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,6 +26,13 @@ public final class TestSupport {
         Context app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return Robolectric.buildActivity(UIWindowActivity.class, launcher).setup().get();
+    }
+
+    /** Adds view, 300 by 400 px, to the window's content and lets it lay out. */
+    public static <T extends View> T show(Activity window, T view) {
+        ((ViewGroup) window.findViewById(android.R.id.content)).addView(view, 300, 400);
+        ShadowLooper.idleMainLooper();
+        return view;
     }
 
     /** A CppCommonCallback as the native core hands it in: records each call's arguments. */

@@ -14,7 +14,6 @@ import android.support.v7.app.AlertDialog;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -39,15 +38,9 @@ public class ControlsTest {
     private final Activity mWindow = TestSupport.openWindow();
     private final TestSupport.Calls mCalls = new TestSupport.Calls();
 
-    private <T extends View> T show(T view) {
-        ((ViewGroup) mWindow.findViewById(android.R.id.content)).addView(view, 300, 400);
-        ShadowLooper.idleMainLooper();
-        return view;
-    }
-
     @Test
     public void actionMenuClickOpensItsItemsAndReportsThePickedId() {
-        YoActionMenu menu = show(new YoActionMenu(mWindow));
+        YoActionMenu menu = TestSupport.show(mWindow, new YoActionMenu(mWindow));
         menu.addItem(5, "Open", null);
         menu.addItem(9, "Close", null);
         menu.setOnMenuItemClickCallback(mCalls);
@@ -85,7 +78,7 @@ public class ControlsTest {
 
     @Test
     public void checkBoxReportsItsState() {
-        YoCheckBox box = show(new YoCheckBox(mWindow));
+        YoCheckBox box = TestSupport.show(mWindow, new YoCheckBox(mWindow));
         box.setOnCheckChanged(mCalls);
         box.performClick();
         box.performClick();
@@ -96,7 +89,7 @@ public class ControlsTest {
 
     @Test
     public void editTextReportsChangesAndOffersTheEmailKeyboard() {
-        YoEditText edit = show(new YoEditText(mWindow));
+        YoEditText edit = TestSupport.show(mWindow, new YoEditText(mWindow));
         edit.setTextChangedCallback(mCalls);
         edit.setText("ab");
         edit.getText().insert(1, "xy");
@@ -112,15 +105,15 @@ public class ControlsTest {
 
     @Test
     public void plainViewsShowWhatTheyAreGiven() {
-        YoTextView text = show(new YoTextView(mWindow));
+        YoTextView text = TestSupport.show(mWindow, new YoTextView(mWindow));
         text.setTextAlignment2(View.TEXT_ALIGNMENT_CENTER);
-        YoToolbar bar = show(new YoToolbar(mWindow));
+        YoToolbar bar = TestSupport.show(mWindow, new YoToolbar(mWindow));
         ColorDrawable icon = new ColorDrawable();
         bar.setIcon(icon);
         bar.setCaption("Inbox");
         bar.setCaption("");
         bar.setCaption("Sent");
-        YoProgressBar progress = show(new YoProgressBar(mWindow, 1));
+        YoProgressBar progress = TestSupport.show(mWindow, new YoProgressBar(mWindow, 1));
         progress.setRange(0, 50);
         progress.setPosition(80);
         YoToast.showToast("Saved", Toast.LENGTH_LONG);
@@ -146,7 +139,7 @@ public class ControlsTest {
     }
 
     private void pullToRefresh() {
-        YoSwipeRefreshLayout layout = show(new YoSwipeRefreshLayout(mWindow));
+        YoSwipeRefreshLayout layout = TestSupport.show(mWindow, new YoSwipeRefreshLayout(mWindow));
         layout.addView(new View(mWindow));
         layout.setOnRefreshCallback(mCalls);
         ShadowLooper.idleMainLooper();

@@ -41,15 +41,9 @@ public class MoreControlsTest {
     private final Activity mWindow = TestSupport.openWindow();
     private final TestSupport.Calls mCalls = new TestSupport.Calls();
 
-    private <T extends View> T show(T view) {
-        ((ViewGroup) mWindow.findViewById(android.R.id.content)).addView(view, 300, 400);
-        ShadowLooper.idleMainLooper();
-        return view;
-    }
-
     @Test
     public void animationPlaysItsAssetAndARangeOfIt() throws InterruptedException {
-        YoAnimationView view = show(new YoAnimationView(mWindow));
+        YoAnimationView view = TestSupport.show(mWindow, new YoAnimationView(mWindow));
         view.setSource("dot");
         for (int i = 0; i < 500 && view.getComposition() == null; i++) {
             Thread.sleep(10);
@@ -79,7 +73,7 @@ public class MoreControlsTest {
 
     @Test
     public void htmlLabelAsksTheCallbackForItsImages() {
-        YoHtmlLabel label = show(new YoHtmlLabel(mWindow));
+        YoHtmlLabel label = TestSupport.show(mWindow, new YoHtmlLabel(mWindow));
         ColorDrawable dot = new ColorDrawable();
         List<Object> asked = new ArrayList<>();
         label.setHtml("<b>Hi</b><img src=\"dot.png\">", (CppCallback) args -> {
@@ -97,7 +91,7 @@ public class MoreControlsTest {
 
     @Test
     public void keyboardViewFollowsTheKeyboardWhileAttached() {
-        YoKeyboardView view = show(new YoKeyboardView(mWindow));
+        YoKeyboardView view = TestSupport.show(mWindow, new YoKeyboardView(mWindow));
         view.SetCallback(mCalls);
         // Robolectric has no soft keyboard: the visible frame shrinks as when one opens.
         ShadowDisplay display = Shadows.shadowOf(ShadowDisplay.getDefaultDisplay());
@@ -154,7 +148,7 @@ public class MoreControlsTest {
 
     @Test
     public void tabLayoutReportsSelectionByItem() {
-        YoTabLayout tabs = show(new YoTabLayout(mWindow));
+        YoTabLayout tabs = TestSupport.show(mWindow, new YoTabLayout(mWindow));
         YoTabItem a = tab("A");
         YoTabItem b = tab("B");
         YoTabItem c = tab("C");
@@ -179,7 +173,7 @@ public class MoreControlsTest {
 
     @Test
     public void wrapperLayoutFlowsAndKeepsItsLastViewLast() {
-        YoWrapperLinearLayout layout = show(new YoWrapperLinearLayout(mWindow));
+        YoWrapperLinearLayout layout = TestSupport.show(mWindow, new YoWrapperLinearLayout(mWindow));
         View[] views = new View[4];
         for (int i = 0; i < 4; i++) {
             views[i] = new View(mWindow);
