@@ -5,13 +5,16 @@ import android.support.annotation.NonNull;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
+import com.velvefen.uilib.events.CppCommonCallback;
+
 import java.util.ArrayList;
 
-public class UIPopupMenu extends ListPopupWindow {
+public class UIPopupMenu extends ListPopupWindow implements AdapterView.OnItemClickListener {
     private static class MenuListAdapter extends BaseAdapter {
         ArrayList<MenuItemInfo> mInfoList = new ArrayList<>();
 
@@ -57,11 +60,26 @@ public class UIPopupMenu extends ListPopupWindow {
     }
 
     private MenuListAdapter menuListAdapter = new MenuListAdapter();
+    private CppCommonCallback mCallback;
     public UIPopupMenu(@NonNull Context context) {
         super(context);
         // The drop-down is centered on its anchor.
         setDropDownGravity(Gravity.CENTER);
         setAdapter(menuListAdapter);
+        setOnItemClickListener(this);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Without a callback, a tap still closes the popup.
+        if (mCallback != null) {
+            mCallback.invoke("onItemClick", (int) id);
+        }
+        dismiss();
+    }
+
+    public void setOnItemCallback(CppCommonCallback cb) {
+        mCallback = cb;
     }
 
     public void addItem(int item_id, String title) {

@@ -11,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class UIPopupMenuTest {
     @Test
@@ -34,5 +36,12 @@ public class UIPopupMenuTest {
         assertEquals(2, items.getCount());
         assertEquals(3, items.getItemId(1));
         assertEquals("Reply", ((TextView) items.getView(0, null, menu.getListView())).getText());
+
+        TestSupport.Calls calls = new TestSupport.Calls();
+        menu.setOnItemCallback(calls);
+        ShadowLooper.idleMainLooper();
+        menu.performItemClick(1);
+        assertEquals(Arrays.asList(Arrays.<Object>asList("onItemClick", 3)), calls.list);
+        assertFalse(menu.isShowing());
     }
 }

@@ -43,6 +43,8 @@ public class YoTabLayout extends BottomNavigationBar {
         // getItem returns the same cached item each time, which lets removeTabItem remove it from
         // the bar.
         addItem(view.getItem());
+        // The bar builds its tabs only in initialise().
+        initialise();
         YoLog.d("YoTabLayout","AddTab:"+mViewItems.size());
     }
 
@@ -60,6 +62,12 @@ public class YoTabLayout extends BottomNavigationBar {
         // Removed from both lists so positions stay aligned.
         mViewItems.remove(view);
         removeItem(view.getItem());
+        // initialise() leaves the old tabs on screen when no item is left.
+        if (mViewItems.isEmpty()) {
+            clearAll();
+        } else {
+            initialise();
+        }
     }
 
     @DoNotStrip

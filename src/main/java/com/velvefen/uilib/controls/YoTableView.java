@@ -299,8 +299,10 @@ public class YoTableView extends YoSwipeMenuRecyclerView implements IAdapterSele
             if (mItemDecoration == null) {
                 mItemDecoration = new YoItemDecoration(nHeight);
                 addItemDecoration(mItemDecoration);
-            } else
+            } else {
                 mItemDecoration.setHeight(nHeight);
+                invalidateItemDecorations();
+            }
         }
     }
 

@@ -11,6 +11,7 @@ public class YoDateTimePicker {
     private static final String TAG = "YoDateTimeDialog";
 
     private Date mCurrentDate = null;
+    private Date mMinimumDate = null;
     private String m_title = "";
     private String m_okText = "OK";
     private String m_cancelText = "Cancel";
@@ -25,6 +26,7 @@ public class YoDateTimePicker {
 
         // Without a preset date the widget keeps its own default.
         if (mCurrentDate != null) builder.defaultDate(mCurrentDate);
+        if (mMinimumDate != null) builder.minDateRange(mMinimumDate);
 
         builder.listener(new SingleDateAndTimePickerDialog.Listener() {
             @Override
@@ -62,9 +64,12 @@ public class YoDateTimePicker {
     }
 
 
-    // the minimum is not passed to the widget
+    /**
+     * utc is in epoch seconds: the earliest date the user can pick.
+     */
     public void setMinimumDateTime(int utc) {
         Date dt = new Date(((long)(utc)) * 1000);
+        mMinimumDate = dt;
     }
 
     public void setButtonText(String text1, String text2) {

@@ -9,15 +9,15 @@ import android.net.ConnectivityManager;
 import com.velvefen.uilib.events.CppCommonCallback;
 import com.velvefen.uilib.utils.YoApplicationContext;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * One process-wide receiver. Observers get the NetworkType ordinal, so reordering that enum
  * changes the values they receive.
  */
 public class YoConnectionChangeReceiver extends BroadcastReceiver {
-    private List<CppCommonCallback> mObservers = new ArrayList<CppCommonCallback>();
+    private Map<Long, CppCommonCallback> mObservers = new LinkedHashMap<Long, CppCommonCallback>();
 
     private static class InstanceHolder {
         private static final YoConnectionChangeReceiver INSTANCE = new YoConnectionChangeReceiver();
@@ -28,13 +28,14 @@ public class YoConnectionChangeReceiver extends BroadcastReceiver {
     }
 
     /**
-     * rid is ignored. Adding the same callback twice notifies it twice.
+     * Callbacks are kept by rid, in the order added; adding under a known rid replaces that one.
      */
     public void addCallback(long rid, CppCommonCallback cb) {
-        mObservers.add(cb);
+        mObservers.put(rid, cb);
     }
 
     public void removeCallback(long rid) {
+        mObservers.remove(rid);
     }
 
     @Override
@@ -61,11 +62,11 @@ public class YoConnectionChangeReceiver extends BroadcastReceiver {
         // The event names differ in case ("onDisconnected" and "onconnected"), and receivers must
         // match them exactly.
         if (networkType == NetworkType.NETWORK_NO) {
-            for (CppCommonCallback observer : mObservers) {
+            for (CppCommonCallback observer : mObservers.values()) {
                 observer.invoke("onDisconnected", networkType.ordinal());
             }
         } else {
-            for (CppCommonCallback observer : mObservers) {
+            for (CppCommonCallback observer : mObservers.values()) {
                 observer.invoke("onconnected", networkType.ordinal());
             }
         }

@@ -1,11 +1,14 @@
 package com.velvefen.uilib.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
@@ -78,7 +81,17 @@ public class YoNotification {
 		}
 	}
 
+	/**
+	 * On Android 8 and later the channel is created at the default importance if it does not exist.
+	 */
 	public void setChannelId(String kNewId, String name) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			NotificationManager nm = (NotificationManager) YoApplicationContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+			if (nm.getNotificationChannel(kNewId) == null) {
+				nm.createNotificationChannel(new NotificationChannel(kNewId, name, NotificationManager.IMPORTANCE_DEFAULT));
+			}
+		}
+		mBuilder.setChannelId(kNewId);
 	}
 	
 	public void setTitle(String name) {
@@ -171,7 +184,8 @@ public class YoNotification {
         notificationIntent.putExtra(kNotificationId, notificationId);
         notificationIntent.putExtra(kNotificationAction, "delay");
 		notificationIntent.putExtra("NOTIFICATION", notification);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+		notificationIntent.setAction("delay");
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId.hashCode(), notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 		YoAlarmManager.getInstance().set(notificationId, delayMills, pendingIntent);
 	}

@@ -121,8 +121,11 @@ public class YoNotificationManager {
 		Intent intent = new Intent(context, YoNotificationDeleteReceiver.class);
 		intent.putExtra(YoNotification.kNotificationId, strId);
 		intent.putExtra(YoNotification.kNotificationAction, "delete");
+		// One PendingIntent per id: the request code is the id's hash, and the action keeps it
+		// apart from the same id's alarm intent.
+		intent.setAction("delete");
 
-		PendingIntent deleteIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent deleteIntent = PendingIntent.getBroadcast(context, strId.hashCode(), intent, PendingIntent.FLAG_ONE_SHOT);
 		return deleteIntent;
 	}
 

@@ -83,8 +83,8 @@ public class YoBitmapFactory {
 
     public static Bitmap decodeStreamEx(InputStream s, int density) {
         // The stream must support mark/reset. Bounds are read first, then the stream is rewound
-        // for the real decode.
-        s.mark(0);
+        // for the real decode; the mark's limit covers however far the bounds read goes.
+        s.mark(Integer.MAX_VALUE);
         final BitmapFactory.Options opt = new BitmapFactory.Options();
         if (density > 0) {
             opt.inDensity = density;

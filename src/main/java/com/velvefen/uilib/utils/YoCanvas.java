@@ -78,9 +78,7 @@ public class YoCanvas {
         // + 0 - 8 + 28) / 2 = 35.
         int baseline = (rc.bottom + rc.top - fontMetrics.bottom - fontMetrics.top) / 2;
 
-        // Text is always drawn centred on rc.centerX(), whatever alignment nStyle gave.
-        mPaint.setTextAlign(Paint.Align.CENTER);
-        int x = rc.centerX();
+        int x = h == Paint.Align.LEFT ? rc.left : (h == Paint.Align.RIGHT ? rc.right : rc.centerX());
         mCanvas.drawText(text, x, baseline, mPaint);
     }
 

@@ -118,7 +118,7 @@ public class ControlsTest {
         progress.setPosition(80);
         YoToast.showToast("Saved", Toast.LENGTH_LONG);
 
-        assertEquals(View.TEXT_ALIGNMENT_CENTER, text.getRawTextAlignment());
+        assertEquals(View.TEXT_ALIGNMENT_CENTER, text.getTextAlignment());
         assertSame(icon, bar.getNavigationIcon());
         assertEquals(2, bar.getChildCount());
         assertEquals("Sent", ((TextView) bar.getChildAt(1)).getText().toString());

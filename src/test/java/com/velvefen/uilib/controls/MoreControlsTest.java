@@ -156,13 +156,13 @@ public class MoreControlsTest {
         tabs.addTabItem(b);
         tabs.addTabItem(c);
         tabs.removeTabItem(a);
-        tabs.initialise();
         tabs.setOnTabSelectedCallback(mCalls);
+        ViewGroup row = ComboboxTest.find(tabs, LinearLayout.class);
+        assertEquals(2, row.getChildCount());
         assertSame(b, tabs.getSelectTabItem());
         tabs.selectTab(1);
         tabs.selectTab(1);
         assertSame(c, tabs.getSelectTabItem());
-        ViewGroup row = ComboboxTest.find(tabs, LinearLayout.class);
         row.getChildAt(0).performClick();
         row.getChildAt(0).performClick();
 

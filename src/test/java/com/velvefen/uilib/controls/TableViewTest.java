@@ -117,7 +117,10 @@ public class TableViewTest {
         ViewGroup row = (ViewGroup) item(t, 2);
         row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 50, 0));
         row.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 50, 0));
-        ((ViewGroup) row.getChildAt(0)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        View cell = ((ViewGroup) row.getChildAt(0)).getChildAt(0);
+        assertEquals(120, cell.getWidth());
+        cell.performClick();
 
         assertEquals(asList("onSwiped", 0, 1, "del"), calls.last());
     }
@@ -125,8 +128,10 @@ public class TableViewTest {
     @Test
     public void dividersSpaceTheRows() {
         YoTableView t = table(new YoTableView(TestSupport.openWindow()));
-        t.setDividerHeight(10);
+        t.setDividerHeight(6);
         show(t);
+        t.setDividerHeight(10);
+        ShadowLooper.idleMainLooper();
 
         assertEquals(10, item(t, 1).getTop() - item(t, 0).getBottom());
         t.setDividerHeight(0);

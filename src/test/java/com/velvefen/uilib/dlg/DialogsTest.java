@@ -92,6 +92,12 @@ public class DialogsTest {
 
         lastButton(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performClick();
         assertEquals(Arrays.asList("ok", 1700000000 - 20), calls.last());
+
+        // A preset before the minimum moves up to the minimum's day.
+        picker.setMinimumDateTime(1700000000 + 3 * 86400);
+        picker.show(f);
+        lastButton(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performClick();
+        assertEquals(Arrays.asList("ok", 1700000000 + 3 * 86400 - 20), calls.last());
     }
 
     @Test

@@ -116,10 +116,13 @@ public class JobsTest {
     }
 
     @Test
-    public void connectivityBroadcastReportsTheNetworkType() {
+    public void connectivityBroadcastReportsTheNetworkTypeToCallbacksNotRemoved() {
         TestSupport.Calls calls = new TestSupport.Calls();
+        TestSupport.Calls removed = new TestSupport.Calls();
         YoConnectionChangeReceiver r = YoConnectionChangeReceiver.getInstance();
         r.addCallback(1, calls);
+        r.addCallback(2, removed);
+        r.removeCallback(2);
         r.registerReceiver();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -133,5 +136,6 @@ public class JobsTest {
         r.unregisterReceiver();
 
         assertEquals(Arrays.asList(Arrays.<Object>asList("onconnected", 2), Arrays.<Object>asList("onDisconnected", 0)), calls.list);
+        assertTrue(removed.list.isEmpty());
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -106,6 +107,44 @@ public class NotificationsTest {
         nm.getNotification("s1".hashCode()).deleteIntent.send();
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList(Arrays.<Object>asList("onNotificationRemoved", "s1")), calls.list);
+    }
+
+    @Test
+    public void eachIdHasItsOwnDeleteAndAlarmIntents() throws Exception {
+        build("x.1").show();
+        build("x.2").show();
+        nm.getNotification("x.2".hashCode()).deleteIntent.send();
+        nm.getNotification("x.1".hashCode()).deleteIntent.send();
+        for (String id : new String[]{"d.1", "d.2"}) {
+            YoNotification n = build(id);
+            n.setDelay(5000);
+            n.show();
+        }
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            a.operation.send();
+        }
+        ShadowLooper.idleMainLooper();
+        assertNotNull(nm.getNotification("d.2".hashCode()));
+        nm.getNotification("d.1".hashCode()).deleteIntent.send();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(Arrays.asList(Arrays.<Object>asList("onNotificationRemoved", "x.2"),
+                Arrays.<Object>asList("onNotificationRemoved", "x.1"),
+                Arrays.<Object>asList("onNotificationRemoved", "d.1")), calls.list);
+    }
+
+    @Test
+    public void ownChannelIsCreatedOnceAndUsed() {
+        YoNotification n = build("c1");
+        n.setChannelId("mail", "Mail");
+        new YoNotification().setChannelId("mail", "Other");
+        n.show();
+
+        assertEquals("mail", nm.getNotification("c1".hashCode()).getChannelId());
+        NotificationChannel channel = ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotificationChannel("mail");
+        assertEquals("Mail", channel.getName());
+        assertEquals(NotificationManager.IMPORTANCE_DEFAULT, channel.getImportance());
     }
 
     @Test

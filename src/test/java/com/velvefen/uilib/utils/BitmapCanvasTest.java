@@ -16,7 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class BitmapCanvasTest {
@@ -25,10 +30,10 @@ public class BitmapCanvasTest {
     }
 
     @Test
-    public void canvasDrawsCentredTextRectanglesAndBitmaps() {
+    public void canvasDrawsAlignedTextRectanglesAndBitmaps() {
         YoCanvas yc = new YoCanvas();
         yc.setSize(200, 100);
-        yc.drawText("Hi", new Rect(20, 10, 120, 60), 0x0102, true);
+        yc.drawText("Hi", new Rect(20, 10, 120, 60), 0x0101, true);
         ShadowCanvas canvas = shadowOf((Canvas) ReflectionHelpers.getField(yc, "mCanvas"));
         ShadowCanvas.TextHistoryEvent t = canvas.getDrawnTextEvent(0);
         Paint.FontMetricsInt fm = t.paint.getFontMetricsInt();
@@ -37,6 +42,11 @@ public class BitmapCanvasTest {
         assertEquals((70 - fm.bottom - fm.top) / 2, t.y, 0);
         assertEquals(30f, t.paint.getTextSize(), 0);
         assertEquals(Color.rgb(250, 250, 250), t.paint.getColor());
+        yc.drawText("L", new Rect(20, 10, 120, 60), 0x0100, true);
+        assertEquals(20f, canvas.getDrawnTextEvent(1).x, 0);
+        assertEquals(Paint.Align.LEFT, canvas.getDrawnTextEvent(1).paint.getTextAlign());
+        yc.drawText("R", new Rect(20, 10, 120, 60), 0x0102, true);
+        assertEquals(120f, canvas.getDrawnTextEvent(2).x, 0);
 
         yc.fillColor(new Rect(0, 0, 5, 5), Color.BLUE);
         assertEquals(Paint.Style.STROKE, canvas.getLastDrawnRect().paint.getStyle());
@@ -69,6 +79,18 @@ public class BitmapCanvasTest {
         assertEquals(1000, big.getWidth());
         assertEquals(500, big.getHeight());
         assertEquals(1500, YoBitmapFactory.decodeStreamEx(new ByteArrayInputStream(png(1500, 1000))).getWidth());
+    }
+
+    @Test
+    public void decodeExRewindsABufferedFileStream() throws Exception {
+        // 4,320,000 px is 4.12 budgets: sample size 4.
+        File jpeg = File.createTempFile("big", ".jpg");
+        Files.write(jpeg.toPath(), YoBitmapFactory.compress(Bitmap.createBitmap(2400, 1800, Bitmap.Config.ARGB_8888), 0, 90));
+        try (InputStream s = new BufferedInputStream(new FileInputStream(jpeg))) {
+            Bitmap b = YoBitmapFactory.decodeStreamEx(s, 0);
+            assertEquals(600, b.getWidth());
+            assertEquals(450, b.getHeight());
+        }
     }
 
     @Test

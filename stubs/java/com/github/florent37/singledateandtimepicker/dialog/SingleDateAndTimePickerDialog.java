@@ -30,6 +30,7 @@ public class SingleDateAndTimePickerDialog {
         private String mTitle;
         private int mMinutesStep = 1;
         private Date mDefaultDate;
+        private Date mMinDate;
         private Listener mListener;
         private boolean mBottomSheet;
 
@@ -51,6 +52,12 @@ public class SingleDateAndTimePickerDialog {
         /** The date the pickers start at; now when not set. */
         public Builder defaultDate(Date date) {
             mDefaultDate = date;
+            return this;
+        }
+
+        /** The earliest date the date picker lets the user choose. */
+        public Builder minDateRange(Date date) {
+            mMinDate = date;
             return this;
         }
 
@@ -79,6 +86,10 @@ public class SingleDateAndTimePickerDialog {
             final DatePicker datePicker = new DatePicker(mContext);
             datePicker.updateDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
                     cal.get(Calendar.DAY_OF_MONTH));
+            if (mMinDate != null) {
+                // Moves a date before the minimum up to it.
+                datePicker.setMinDate(mMinDate.getTime());
+            }
             final TimePicker timePicker = new TimePicker(mContext);
             timePicker.setIs24HourView(DateFormat.is24HourFormat(mContext));
             timePicker.setHour(cal.get(Calendar.HOUR_OF_DAY));

@@ -91,7 +91,7 @@ public class YoTableViewSwipeViewHolder extends YoTableViewViewHolder
         ViewGroup g = (ViewGroup) itemView;
         LinearLayout frameLayout = (LinearLayout) g.getChildAt(0);
         YoSwipeCell cell = new YoSwipeCell(g.getContext());
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
         frameLayout.addView(cell, lp);
         cell.setText(title);
         // The color is a packed ARGB int, as setBackgroundColor expects.
