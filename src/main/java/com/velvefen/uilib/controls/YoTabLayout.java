@@ -43,7 +43,8 @@ public class YoTabLayout extends BottomNavigationBar {
         // getItem returns the same cached item each time, which lets removeTabItem remove it from
         // the bar.
         addItem(view.getItem());
-        // The bar builds its tabs only in initialise().
+        // The bar builds its tabs only in initialise(), which selects the first selected position.
+        setFirstSelectedPosition(Math.max(getCurrentSelectedPosition(), 0));
         initialise();
         YoLog.d("YoTabLayout","AddTab:"+mViewItems.size());
     }
@@ -59,6 +60,8 @@ public class YoTabLayout extends BottomNavigationBar {
     @DoNotStrip
     public void removeTabItem(YoTabItem view)
     {
+        int selected = getCurrentSelectedPosition();
+        int index = mViewItems.indexOf(view);
         // Removed from both lists so positions stay aligned.
         mViewItems.remove(view);
         removeItem(view.getItem());
@@ -66,6 +69,9 @@ public class YoTabLayout extends BottomNavigationBar {
         if (mViewItems.isEmpty()) {
             clearAll();
         } else {
+            // The selected tab stays selected; when it is the one removed, its neighbour is.
+            int position = index >= 0 && index < selected ? selected - 1 : selected;
+            setFirstSelectedPosition(Math.max(0, Math.min(position, mViewItems.size() - 1)));
             initialise();
         }
     }

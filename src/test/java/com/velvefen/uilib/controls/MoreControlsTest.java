@@ -154,21 +154,24 @@ public class MoreControlsTest {
         YoTabItem c = tab("C");
         tabs.addTabItem(a);
         tabs.addTabItem(b);
+        tabs.selectTab(1);
         tabs.addTabItem(c);
+        assertSame(b, tabs.getSelectTabItem());
+        tabs.selectTab(2);
         tabs.removeTabItem(a);
         tabs.setOnTabSelectedCallback(mCalls);
         ViewGroup row = ComboboxTest.find(tabs, LinearLayout.class);
         assertEquals(2, row.getChildCount());
-        assertSame(b, tabs.getSelectTabItem());
-        tabs.selectTab(1);
-        tabs.selectTab(1);
         assertSame(c, tabs.getSelectTabItem());
-        row.getChildAt(0).performClick();
-        row.getChildAt(0).performClick();
+        tabs.selectTab(0);
+        tabs.selectTab(0);
+        assertSame(b, tabs.getSelectTabItem());
+        row.getChildAt(1).performClick();
+        row.getChildAt(1).performClick();
 
-        assertEquals(Arrays.asList(Arrays.asList("onTabSelected", c, 1),
-                Arrays.asList("onTabSelected", b, 1), Arrays.asList("onTabSelected", c, 0),
-                Arrays.asList("onTabReselected", b, 1)), mCalls.list);
+        assertEquals(Arrays.asList(Arrays.asList("onTabSelected", b, 1),
+                Arrays.asList("onTabSelected", c, 1), Arrays.asList("onTabSelected", b, 0),
+                Arrays.asList("onTabReselected", c, 1)), mCalls.list);
     }
 
     @Test
