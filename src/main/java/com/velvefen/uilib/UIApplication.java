@@ -133,7 +133,7 @@ public class UIApplication extends Application {
     }
 
     /**
-     * Returns null if reflection on nativeLibraryRootDir fails. Older SDK levels build the path by
+     * Returns null if reflection on nativeLibraryDir fails. Older SDK levels build the path by
      * hand instead.
      */
     public String getLibraryDirectory() {
@@ -142,7 +142,7 @@ public class UIApplication extends Application {
         int sdk_level = Build.VERSION.SDK_INT;
         if (sdk_level >= Build.VERSION_CODES.GINGERBREAD) {
             try {
-                java.lang.reflect.Field field = ApplicationInfo.class.getField("nativeLibraryRootDir");
+                java.lang.reflect.Field field = ApplicationInfo.class.getField("nativeLibraryDir");
                 soLibPath = (String) field.get(context.getApplicationInfo());
             } catch (Exception e) {
                 e.printStackTrace();

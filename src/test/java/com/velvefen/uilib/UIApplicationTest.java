@@ -49,8 +49,7 @@ public class UIApplicationTest {
         assertEquals(-1, UIApplication.getRingtoneId("msn"));
         assertTrue(mApp.canPreview("pdf"));
         assertFalse(mApp.canPreview("zz9"));
-        mApp.getApplicationInfo().nativeLibraryRootDir = "/lib/root";
-        assertEquals("/lib/root", mApp.getLibraryDirectory());
+        assertEquals(System.getProperty("native.dir"), mApp.getLibraryDirectory());
     }
 
     @Test

@@ -75,6 +75,15 @@ public class YoComboboxEx extends AppCompatButton {
     public void removeItemAt(int nIndex)
     {
         mInnerAdapter.removeAt(nIndex);
+        // The selection follows its item; when the item itself goes, nothing is selected and
+        // __notify selects the first one left.
+        if (nIndex < mSelectPosition)
+            mSelectPosition--;
+        else if (nIndex == mSelectPosition)
+        {
+            mSelectPosition = -1;
+            setText("");
+        }
         __notify();
     }
 

@@ -100,6 +100,9 @@ public class YoListbox extends ScrollView {
     /*移除所有的子项*/
     public void clearAll()
     {
+        // Each view leaves its cell too, so it can be added again.
+        for ( int i = 0 ; i < mLinearLayout.getChildCount() ; i++ )
+            ((InnerCell)mLinearLayout.getChildAt(i)).removeAllViews();
         mLinearLayout.removeAllViews();
     }
 

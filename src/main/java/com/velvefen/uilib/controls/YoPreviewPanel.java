@@ -79,8 +79,14 @@ public class YoPreviewPanel extends FrameLayout {
         // Lowercased so the extension check ignores case, e.g. "IMG.JPG" counts as an image.
         String fname = f.getName().toLowerCase();
         if(fname.endsWith(".jpg") || fname.endsWith(".jpeg") || fname.endsWith(".png")){
-            // A file that cannot be decoded yields null, which clears the icon.
-            Bitmap bmp = BitmapFactory.decodeFile(file_path);
+            // Decoded at about the icon's size. A file that cannot be decoded yields null, which
+            // clears the icon.
+            BitmapFactory.Options opt = new BitmapFactory.Options();
+            opt.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(file_path, opt);
+            opt.inSampleSize = Math.max(1, Math.min(opt.outWidth, opt.outHeight) / mViewHolder.mIcon.getLayoutParams().width);
+            opt.inJustDecodeBounds = false;
+            Bitmap bmp = BitmapFactory.decodeFile(file_path, opt);
             mViewHolder.mIcon.setImageBitmap(bmp);
         }else{
             //show extention icon

@@ -113,6 +113,7 @@ public class YoWebView extends YoNestedWebView {
 		mFreed = false;
 		__initViewMode();
 		setVisibility(VISIBLE);
+		onResume();
 		return;
 	}
 	

@@ -98,11 +98,11 @@ public class YoBitmapFactory {
 
         opt.inJustDecodeBounds = false;
 
-        // The ratio is by area, not side. For 4000x3000, 12,000,000 / 1,048,576 ≈ 11.44, and
-        // (int)(11.44 + 0.2) gives inSampleSize 11.
+        // The sample size divides each side, so it is the root of the area ratio. For 4000x3000,
+        // 12,000,000 / 1,048,576 ≈ 11.44, and (int)(√11.44 + 0.2) gives inSampleSize 3.
         if (realHeight * realWidth > kMaxImageSize) {
             float f = (realHeight * realWidth) / kMaxImageSize;
-            opt.inSampleSize = (int)(f+0.2);
+            opt.inSampleSize = (int)(Math.sqrt(f)+0.2);
             YoLog.d(TAG, "image is too big,using inSampleSize:" + opt.inSampleSize);
         }
 

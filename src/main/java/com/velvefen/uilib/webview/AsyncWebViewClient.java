@@ -18,7 +18,7 @@ public class AsyncWebViewClient extends WebViewClient {
 
     private static final String TAG = "AsyncWebViewClient";
 
-    private String mMainUrl;
+    private volatile String mMainUrl;
 
 
     private YoDocumentCallback mDocumentCallback;
@@ -48,7 +48,7 @@ public class AsyncWebViewClient extends WebViewClient {
         YoLog.d(TAG, "shouldOverrideUrlLoading mainurl="+request.getUrl().toString());
 
         if (request.isForMainFrame()) {
-            mMainUrl = request.getUrl().getPath();
+            mMainUrl = request.getUrl().toString();
         }
         if (mDocumentCallback != null) {
             boolean b = mDocumentCallback.shouldOverrideUrlLoading(request.getUrl().toString());

@@ -125,6 +125,27 @@ public class ComboboxTest {
         assertTrue(mCalls.list.isEmpty());
     }
 
+    @Test
+    public void comboboxExSelectionFollowsRemovals() {
+        YoComboboxEx box = new YoComboboxEx(mWindow);
+        box.addItem(mA, "A");
+        box.addItem(mB, "B");
+        box.addItem(mC, "C");
+        box.setSelection(2);
+        box.removeItem(mA);
+        assertTrue(box.isItemSelected(1));
+        assertEquals("C", box.getText().toString());
+        box.removeItem(mC);
+        assertTrue(box.isItemSelected(0));
+        assertEquals("B", box.getText().toString());
+        box.removeItem(mB);
+        assertEquals("", box.getText().toString());
+        box.addItem(mA, "A");
+        assertTrue(box.isItemSelected(0));
+        assertEquals("A", box.getText().toString());
+        assertTrue(mCalls.list.isEmpty());
+    }
+
     private static View last() {
         List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
         return views.get(views.size() - 1);

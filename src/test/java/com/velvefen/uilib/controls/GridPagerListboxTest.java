@@ -90,6 +90,8 @@ public class GridPagerListboxTest {
         assertEquals(LinearLayout.SHOW_DIVIDER_MIDDLE, inner.getShowDividers());
         box.clearAll();
         assertEquals(0, inner.getChildCount());
+        box.addItem(v[0]);
+        assertEquals(1, inner.getChildCount());
     }
 
     @Test

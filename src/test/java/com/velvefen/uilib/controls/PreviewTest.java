@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velvefen.app.R;
 import com.velvefen.uilib.TestSupport;
 import com.velvefen.uilib.UIWindowActivity;
+import com.velvefen.uilib.utils.YoBitmapFactory;
 import com.velvefen.uilib.utils.YoPreview;
 
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
@@ -46,6 +50,17 @@ public class PreviewTest {
         assertNotNull(((ImageView) panel.findViewById(R.id.icon)).getDrawable());
         panel.findViewById(R.id.btn_view).performClick();
         assertEquals("application/pdf", viewed(a).getType());
+    }
+
+    @Test
+    public void panelDecodesAPhotoAtAboutTheIconsSize() throws Exception {
+        UIWindowActivity a = TestSupport.openWindow();
+        File photo = new File(a.getFilesDir(), "IMG.JPG");
+        Files.write(photo.toPath(), YoBitmapFactory.compress(Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888), 0, 90));
+        YoPreviewPanel panel = new YoPreviewPanel(a);
+        panel.showFile(photo.getPath());
+        Bitmap icon = ((BitmapDrawable) ((ImageView) panel.findViewById(R.id.icon)).getDrawable()).getBitmap();
+        assertEquals(100, icon.getHeight());
     }
 
     @Test

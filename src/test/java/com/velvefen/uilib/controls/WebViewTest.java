@@ -91,6 +91,8 @@ public class WebViewTest {
         }));
         YoCefQuery bridge = (YoCefQuery) shadowOf(web).getJavascriptInterface("cpp_js_bridge");
         assertTrue(web.getSettings().getJavaScriptEnabled());
+        assertFalse(web.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
 
         bridge.call("f", "{}", "1");
         ShadowLooper.idleMainLooper();
@@ -177,6 +179,7 @@ public class WebViewTest {
         assertEquals(View.GONE, web.getVisibility());
         assertSame(web, YoWebView.createWebview());
         assertEquals(View.VISIBLE, web.getVisibility());
+        assertTrue(shadowOf(web).wasOnResumeCalled());
 
         web.pauseAll();
         YoWebView other = new YoWebView(mWindow);

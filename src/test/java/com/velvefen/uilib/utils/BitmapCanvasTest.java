@@ -73,23 +73,24 @@ public class BitmapCanvasTest {
     }
 
     @Test
-    public void decodeExSamplesByAreaOverOneMegapixel() {
-        // 2,000,000 px is 1.91 budgets, rounded up to 2 by the +0.2; 1,500,000 px (1.43) stays 1.
-        Bitmap big = YoBitmapFactory.decodeStreamEx(new ByteArrayInputStream(png(2000, 1000)));
-        assertEquals(1000, big.getWidth());
-        assertEquals(500, big.getHeight());
+    public void decodeExSamplesEachSideOverOneMegapixel() {
+        // 6,000,000 px is 5.72 budgets, each side 2.39 over, rounded by the +0.2 to 2;
+        // 1,500,000 px (each side 1.2 over) stays 1.
+        Bitmap big = YoBitmapFactory.decodeStreamEx(new ByteArrayInputStream(png(3000, 2000)));
+        assertEquals(1500, big.getWidth());
+        assertEquals(1000, big.getHeight());
         assertEquals(1500, YoBitmapFactory.decodeStreamEx(new ByteArrayInputStream(png(1500, 1000))).getWidth());
     }
 
     @Test
     public void decodeExRewindsABufferedFileStream() throws Exception {
-        // 4,320,000 px is 4.12 budgets: sample size 4.
+        // 4,320,000 px is 4.12 budgets, each side 2.03 over: sample size 2.
         File jpeg = File.createTempFile("big", ".jpg");
         Files.write(jpeg.toPath(), YoBitmapFactory.compress(Bitmap.createBitmap(2400, 1800, Bitmap.Config.ARGB_8888), 0, 90));
         try (InputStream s = new BufferedInputStream(new FileInputStream(jpeg))) {
             Bitmap b = YoBitmapFactory.decodeStreamEx(s, 0);
-            assertEquals(600, b.getWidth());
-            assertEquals(450, b.getHeight());
+            assertEquals(1200, b.getWidth());
+            assertEquals(900, b.getHeight());
         }
     }
 
