@@ -121,9 +121,9 @@ public class YoSystemLib {
         int sdk_level = Build.VERSION.SDK_INT;
         if (sdk_level >= 9) {
             try {
-                // Reads the native library root through reflection. Any failure falls back to the
-                // data directory below.
-                Field f = ApplicationInfo.class.getField("nativeLibraryRootDir");
+                // Reads the native library folder through reflection. Any failure falls back to
+                // the data directory below.
+                Field f = ApplicationInfo.class.getField("nativeLibraryDir");
                 return (String) f.get(context.getApplicationInfo());
             } catch (Exception e) {
                 e.printStackTrace();
