@@ -226,12 +226,12 @@ public class UIApplication extends Application {
         for (int i = 0; i < arr.length; ++i) {
             File mySubDir = new File(tmp, arr[i]);
             if (!mySubDir.exists()) {
-                boolean b = mySubDir.mkdir();
-                if (!b) {
+                boolean created = mySubDir.mkdir();
+                if (!created) {
                     return null;
                 } else {
-                    boolean bb = __modify(mySubDir.getAbsolutePath());
-                    if (!bb) {
+                    boolean chmodOk = __modify(mySubDir.getAbsolutePath());
+                    if (!chmodOk) {
                         YoLog.d("createPrivateSubFolder", " Failed");
                     }
                 }
@@ -307,20 +307,20 @@ public class UIApplication extends Application {
     private static HashMap<String, Integer> m_ringtoneMapping = new HashMap<String, Integer>();
 
     public void playRingtone(String filename) {
-        Ringtone mRingtone = null;
+        Ringtone ringtone = null;
         int id = getRingtoneId(filename);
         // Names with no mapping fall back to the default notification sound.
         if (id == -1) {
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            mRingtone = RingtoneManager.getRingtone(this, soundUri);
+            ringtone = RingtoneManager.getRingtone(this, soundUri);
         } else {
             String str_uri = "android.resource://" + getPackageName() + "/" + id;
             Uri soundUri = Uri.parse(str_uri);
-            mRingtone = RingtoneManager.getRingtone(this, soundUri);
+            ringtone = RingtoneManager.getRingtone(this, soundUri);
         }
-        if (mRingtone != null) {
-            mRingtone.setStreamType(AudioManager.STREAM_SYSTEM);
-            mRingtone.play();
+        if (ringtone != null) {
+            ringtone.setStreamType(AudioManager.STREAM_SYSTEM);
+            ringtone.play();
         }
     }
 

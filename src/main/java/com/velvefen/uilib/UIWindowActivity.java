@@ -36,7 +36,7 @@ import java.util.List;
 public class UIWindowActivity extends AppCompatActivity {
     private final static String TAG="UIWindowActivity";
     private boolean mFormCreated=false;
-    private static int kMainTag=1;
+    private static int kMainContainerId=1;
     private YoActivityResultCallbackManager mActivityResultCallbackManager;
     private UIFragment mMainFragment=null;
     private CppCommonCallback mLaunchCallback;
@@ -69,11 +69,11 @@ public class UIWindowActivity extends AppCompatActivity {
             YoLog.d(TAG,"recover from background");
         }
 
-        // Every fragment is added to this FrameLayout with id kMainTag. It is created only when no
-        // view with that id exists yet.
-        if (findViewById(kMainTag) == null) {
+        // Every fragment is added to this FrameLayout with id kMainContainerId. It is created only
+        // when no view with that id exists yet.
+        if (findViewById(kMainContainerId) == null) {
             FrameLayout f = new FrameLayout(this);
-            f.setId(kMainTag);
+            f.setId(kMainContainerId);
             setContentView(f);
         }
 
@@ -232,7 +232,7 @@ public class UIWindowActivity extends AppCompatActivity {
 
         if(!f.isAdded()){
             __getCurrentFragment();
-            ft.add(kMainTag, f, fid);
+            ft.add(kMainContainerId, f, fid);
         }else {
             __getCurrentFragment();
             ft.show(f);

@@ -26,8 +26,8 @@ public class YoSystemLib {
         // Loaded in list order. A failure rethrows, which stops the rest of the list and the
         // caller, so every one of these is required.
         String[] lib_arr = "gnustl_shared,icucompat,pluginkernel,yosqlite3,ormlib,filesystem,uilib".split(",");
-        for (String f : lib_arr) {
-            __safeLoadLib(f);
+        for (String libName : lib_arr) {
+            __safeLoadLib(libName);
         }
         YoLog.d(TAG, "end Load UILib ....");
     }
@@ -35,12 +35,12 @@ public class YoSystemLib {
     public static void loadPlugin(){
         // Plugin libraries are optional. A failure is logged and does not stop startup.
         String[] lib_arr = "XUpdate".split(",");
-        for (String f : lib_arr) {
+        for (String libName : lib_arr) {
             try {
-                YoLog.d(TAG, "loading:" + f);
-                SoLoader.loadLibrary(f);
+                YoLog.d(TAG, "loading:" + libName);
+                SoLoader.loadLibrary(libName);
             } catch (java.lang.UnsatisfiedLinkError e) {
-                YoLog.e(TAG, "Load Lib error:" + f);
+                YoLog.e(TAG, "Load Lib error:" + libName);
                 e.printStackTrace();
             }
         }
@@ -78,12 +78,12 @@ public class YoSystemLib {
                 ).split(",");
                 // Unlike the core list, a missing library here is only logged and the next one is
                 // tried.
-                for (String f1 : lib_arr) {
+                for (String libName : lib_arr) {
                     try {
-                        YoLog.d(TAG, "loading:" + f1);
-                        SoLoader.loadLibrary(f1);
+                        YoLog.d(TAG, "loading:" + libName);
+                        SoLoader.loadLibrary(libName);
                     } catch (java.lang.UnsatisfiedLinkError e) {
-                        YoLog.e(TAG, "Load Lib error:" + f1);
+                        YoLog.e(TAG, "Load Lib error:" + libName);
                         e.printStackTrace();
                     }
                 }

@@ -29,7 +29,7 @@ public class YoListEditAdapter extends BaseAdapter implements YoListAdapterBase 
     /*自定义ViewHolder*/
     private class EditPanelProxyView extends LinearLayout{
         private CheckBox mCheckbox ; //多选框
-        private FrameLayout mViewHolder ;
+        private FrameLayout mContentFrame ;
         private View mContentView ;
         private int mPosition = 0 ;
 
@@ -52,7 +52,7 @@ public class YoListEditAdapter extends BaseAdapter implements YoListAdapterBase 
             FrameLayout f = new FrameLayout(context);
 
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            mViewHolder = f ;
+            mContentFrame = f ;
             lp.gravity = Gravity.CENTER;
             mCheckbox.setLayoutParams(lp);
 
@@ -89,10 +89,10 @@ public class YoListEditAdapter extends BaseAdapter implements YoListAdapterBase 
         public void setContentView(View view)
         {
             if ( mContentView != null )
-                mViewHolder.removeView(mContentView) ;
+                mContentFrame.removeView(mContentView) ;
             mContentView = view ;
             if ( mContentView != null )
-                mViewHolder.addView(mContentView) ;
+                mContentFrame.addView(mContentView) ;
         }
 
         public View getContentView()

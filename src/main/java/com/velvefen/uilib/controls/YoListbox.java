@@ -70,7 +70,7 @@ public class YoListbox extends ScrollView {
     public void addItem(View view)
     {
         // The view must not already have a parent, or adding it to the new cell throws.
-        InnerCell cell = InnerCell.checkCell(view) ;
+        InnerCell cell = InnerCell.wrapInCell(view) ;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT) ;
         mLinearLayout.addView(cell, lp);
     }
@@ -92,7 +92,7 @@ public class YoListbox extends ScrollView {
     /*插入一个item*/
     public void insertItemAt(int index, View view)
     {
-        InnerCell cell = InnerCell.checkCell(view) ;
+        InnerCell cell = InnerCell.wrapInCell(view) ;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT) ;
         mLinearLayout.addView(cell, index, lp);
     }
@@ -142,7 +142,7 @@ public class YoListbox extends ScrollView {
         /**
          * Always creates a new cell.
          */
-        public static InnerCell checkCell(View view)
+        public static InnerCell wrapInCell(View view)
         {
             InnerCell cell = new InnerCell(view.getContext()) ;
             cell.addView(view) ;
@@ -156,10 +156,6 @@ public class YoListbox extends ScrollView {
         public static InnerCell getCell(View view)
         {
             ViewParent p = view.getParent();
-            if ( p == null )
-                p = null ;
-            else
-                p = (InnerCell)p;
             return (InnerCell)p ;
         }
 

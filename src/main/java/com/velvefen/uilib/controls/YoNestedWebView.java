@@ -71,12 +71,12 @@ public class YoNestedWebView extends WebView implements NestedScrollingChild {
         return mParentRecyclerView;
     }
 
-    private void __tryScroll(int y) {
+    private void __tryScroll(int dy) {
         RecyclerView r = __getParentList();
         if (r != null) {
-            // Negated so that a finger moving up (d < 0) scrolls the list down, e.g. d = -12 gives
+            // Negated so that a finger moving up (dy < 0) scrolls the list down, e.g. dy = -12 gives
             // scrollBy(0, 12).
-            r.scrollBy(0, -y);
+            r.scrollBy(0, -dy);
         }
     }
 

@@ -80,11 +80,11 @@ public class YoPopupMenu extends BottomSheetDialog implements  YoMenuItemData.On
         mAdapter.setOrientation(mHorizontal);
         mListView.setAdapter(mAdapter);
         // The list width is set to the display's full pixel width.
-        ViewGroup.LayoutParams windowLayoutParams =  mListView.getLayoutParams();
+        ViewGroup.LayoutParams listLayoutParams =  mListView.getLayoutParams();
         WindowManager wm = (WindowManager) YoApplicationContext.getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        windowLayoutParams.width = dm.widthPixels;
+        listLayoutParams.width = dm.widthPixels;
     }
 
     @Override

@@ -47,7 +47,7 @@ public class YoTableView extends YoSwipeMenuRecyclerView implements IAdapterSele
             point.set(0,0);
         }
     };
-    private ScrollPosInfo m_scrollBarInfo = new ScrollPosInfo();
+    private ScrollPosInfo mScrollPosInfo = new ScrollPosInfo();
 
     private boolean mEditing;
     private RecyclerView.OnScrollListener mOnScrollChangeCallback = null;
@@ -80,20 +80,20 @@ public class YoTableView extends YoSwipeMenuRecyclerView implements IAdapterSele
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Scrolls of dy 30 then dy -10 leave point.y at 20.
-                m_scrollBarInfo.offset(dx, dy);
+                mScrollPosInfo.offset(dx, dy);
             }
         });
     }
 
     @DoNotStrip
     public Point getOffset() {
-        return m_scrollBarInfo.point;
+        return mScrollPosInfo.point;
     }
 
     @DoNotStrip
     public void setAdapterEx(YoTableViewBaseAdapter adapter) {
         // The old offset refers to the previous content, so it starts again from zero.
-        m_scrollBarInfo.reset();
+        mScrollPosInfo.reset();
         // The adapter must be a CppTableViewAdapter or null, or the cast throws.
         mInnerAdapter = (CppTableViewAdapter)adapter;
         // Listeners set before this call are handed over here. Setters called later re-init the

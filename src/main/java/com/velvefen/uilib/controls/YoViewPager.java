@@ -20,7 +20,7 @@ import java.util.List;
  */
 @DoNotStrip
 public class YoViewPager extends ViewPager {
-    private Adapter mAdapter2 = new Adapter();
+    private Adapter mPagerAdapter = new Adapter();
 
     public void setCallback(CppCommonCallback cb) {
         final CppCommonCallback final_cb = cb;
@@ -72,7 +72,7 @@ public class YoViewPager extends ViewPager {
     public YoViewPager(Context context) {
         super(context);
         // Set once at construction. addView and removeViewAt always go through this adapter.
-        setAdapter(mAdapter2);
+        setAdapter(mPagerAdapter);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class YoViewPager extends ViewPager {
 
     @DoNotStrip
     public void addView(UIFragment child, int index) {
-        mAdapter2.addView(child, index);
+        mPagerAdapter.addView(child, index);
     }
 
     @DoNotStrip
@@ -95,8 +95,8 @@ public class YoViewPager extends ViewPager {
     public void removeViewAt(int index) {
         // The fragment is fetched before removal so it can be destroyed after the pager has
         // dropped it. An out-of-range index throws here.
-        UIFragment fragment = mAdapter2.getViewAt(index);
-        mAdapter2.removeViewAt(index);
+        UIFragment fragment = mPagerAdapter.getViewAt(index);
+        mPagerAdapter.removeViewAt(index);
         if (fragment != null)
             fragment.callDestroy();
     }
@@ -175,10 +175,10 @@ public class YoViewPager extends ViewPager {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            final UIFragment view = mViews.get(position);
-            // The fragment itself is the page key. Only its root view goes into the container.
-            container.addView(view.getRootView(), 0, generateDefaultLayoutParams());
-            return view;
+            final UIFragment fragment = mViews.get(position);
+            // The fragment itself is the page key. Only its root fragment goes into the container.
+            container.addView(fragment.getRootView(), 0, generateDefaultLayoutParams());
+            return fragment;
         }
 
         @Override

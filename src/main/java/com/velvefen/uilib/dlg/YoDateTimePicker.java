@@ -72,9 +72,9 @@ public class YoDateTimePicker {
         mMinimumDate = dt;
     }
 
-    public void setButtonText(String text1, String text2) {
-        m_okText = text1;
-        m_cancelText = text2;
+    public void setButtonText(String okText, String cancelText) {
+        m_okText = okText;
+        m_cancelText = cancelText;
     }
 
     public void setCallback(final CppCommonCallback cb) {

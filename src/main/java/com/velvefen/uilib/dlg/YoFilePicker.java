@@ -71,10 +71,10 @@ public class YoFilePicker implements IOnActivityResultCallback {
     }
 
     private void __doPick(boolean bMulti, String[] filePaths, boolean bHasCamera) {
-        ArrayList<String> args = new ArrayList<>();
+        ArrayList<String> selectedFiles = new ArrayList<>();
         if (filePaths != null) {
             // Paths shown as already selected; null starts with nothing selected.
-            args.addAll(Arrays.asList(filePaths));
+            selectedFiles.addAll(Arrays.asList(filePaths));
         }
         // Multi-select allows up to 9 files, single select 1.
         int nMaxPhoto = bMulti ? 9 : 1;
@@ -90,7 +90,7 @@ public class YoFilePicker implements IOnActivityResultCallback {
             // The result callback is registered first, so the result for 233 or 234 is routed back
             // here.
             FilePickerBuilder.getInstance().setMaxCount(nMaxPhoto)
-                    .setSelectedFiles(args)
+                    .setSelectedFiles(selectedFiles)
                     .setActivityTheme(com.velvefen.app.R.style.App3PTheme)
                     .enableCameraSupport(bHasCamera)
                     .pickPhoto(activity);

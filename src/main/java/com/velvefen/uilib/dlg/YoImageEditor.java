@@ -27,7 +27,7 @@ public class YoImageEditor implements IOnActivityResultCallback {
     private Uri mDestinationUri;
 
     @DoNotStrip
-    public void doPick(String sourceUriStr, int width, int height) {
+    public void doPick(String sourcePath, int width, int height) {
         final UIWindowActivity activity = (UIWindowActivity) YoApplicationContext.getMainActivity();
         // Register for the crop result before starting the crop so the result reaches this object.
         activity.getActivityResultCallbackManager()
@@ -36,7 +36,7 @@ public class YoImageEditor implements IOnActivityResultCallback {
         __generateDestUri();
 
         // The argument is treated as a file path and wrapped as a file URI.
-        Uri sourceUri = Uri.fromFile(new File(sourceUriStr));
+        Uri sourceUri = Uri.fromFile(new File(sourcePath));
 
         UCrop.of(sourceUri, mDestinationUri)
                 .withAspectRatio(1, 1)

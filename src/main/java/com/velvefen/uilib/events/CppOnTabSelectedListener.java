@@ -28,9 +28,9 @@ public class CppOnTabSelectedListener implements TabLayout.OnTabSelectedListener
         __doSelected(tab, true);
     }
 
-    private void __doSelected(TabLayout.Tab tab, boolean b) {
+    private void __doSelected(TabLayout.Tab tab, boolean selected) {
         // Only the tab's custom view is passed; it is null for a tab without one.
-        onNTabSelected(tab.getCustomView(), b);
+        onNTabSelected(tab.getCustomView(), selected);
     }
 
     private CppOnTabSelectedListener(HybridData hybridData) {

@@ -157,8 +157,8 @@ public class CppTableViewAdapter extends YoTableViewBaseAdapter implements IInde
 
     @Override
     @NonNull
-    public YoTableViewViewHolder                    onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = createItemView2(i);
+    public YoTableViewViewHolder                    onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View view = createItemView2(viewType);
         return internalCreateViewHolder(view);
     }
 

@@ -51,21 +51,21 @@ public class YoNotification {
 	 * null or empty name, or an unknown one (id -1), leaves the current sound unchanged.
 	 */
 	public void setSound(String strSoundId) {
-		Uri soundId = null;
+		Uri soundUri = null;
 		if (!TextUtils.isEmpty(strSoundId)) {
 			if (strSoundId.equals("-")) {
-				soundId = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+				soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			} else {
 				int id = UIApplication.getRingtoneId(strSoundId);
 				if (id != -1) {
 					Context ctx = YoApplicationContext.getContext();
-					soundId = Uri.parse("android.resource://" + ctx.getPackageName() + "/" + id);
+					soundUri = Uri.parse("android.resource://" + ctx.getPackageName() + "/" + id);
 				}
 			}
 		}
 
-		if (soundId != null) {
-			mBuilder.setSound(soundId);
+		if (soundUri != null) {
+			mBuilder.setSound(soundUri);
 		}
 	}
 
@@ -84,22 +84,22 @@ public class YoNotification {
 	/**
 	 * On Android 8 and later the channel is created at the default importance if it does not exist.
 	 */
-	public void setChannelId(String kNewId, String name) {
+	public void setChannelId(String channelId, String name) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationManager nm = (NotificationManager) YoApplicationContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-			if (nm.getNotificationChannel(kNewId) == null) {
-				nm.createNotificationChannel(new NotificationChannel(kNewId, name, NotificationManager.IMPORTANCE_DEFAULT));
+			if (nm.getNotificationChannel(channelId) == null) {
+				nm.createNotificationChannel(new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_DEFAULT));
 			}
 		}
-		mBuilder.setChannelId(kNewId);
+		mBuilder.setChannelId(channelId);
 	}
 	
-	public void setTitle(String name) {
-		mBuilder.setContentTitle(name);
+	public void setTitle(String title) {
+		mBuilder.setContentTitle(title);
 	}
 
-	public void setText(String name) {
-		mBuilder.setContentText(name);
+	public void setText(String text) {
+		mBuilder.setContentText(text);
 	}
 	
 	public void setSmallIcon(int res_id) {
@@ -125,11 +125,11 @@ public class YoNotification {
 				intent.putExtra(kNotificationId, mDataId);
 			}
 			// Falls back to UIWindowActivity when no main activity class is registered.
-			Class<?> cc = YoApplicationContext.getMainActivityClass();
-			if (cc == null) {
-				cc = UIWindowActivity.class;
+			Class<?> activityClass = YoApplicationContext.getMainActivityClass();
+			if (activityClass == null) {
+				activityClass = UIWindowActivity.class;
 			}
-			intent.setClass(ctx, cc);
+			intent.setClass(ctx, activityClass);
 			// The request code is data.hashCode(), so different payloads get distinct
 			// PendingIntents; PendingIntent matching ignores extras.
 			PendingIntent contentIntent = PendingIntent.getActivity(ctx, data.hashCode(), intent, PendingIntent.FLAG_ONE_SHOT);

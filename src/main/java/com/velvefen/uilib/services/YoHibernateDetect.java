@@ -120,12 +120,12 @@ public class YoHibernateDetect
     {
         // Uptime is compared against the wall-clock gap. Booted 2 h ago with the last tick 3 h ago
         // counts as a reboot. A last tick of 0 also lands here and only records now.
-        long mil = SystemClock.elapsedRealtime();
+        long uptime = SystemClock.elapsedRealtime();
         long last = __readLastTick();
         long now_tick = System.currentTimeMillis();
 
         // A last tick older than the uptime means the device rebooted since then
-        if ((now_tick - last) > mil)
+        if ((now_tick - last) > uptime)
         {
             YoLog.d(TAG,"reboot ,ignore");
             __saveTick(now_tick);

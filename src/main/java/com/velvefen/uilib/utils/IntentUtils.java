@@ -38,9 +38,9 @@ public class IntentUtils {
         json.object();
         if (intent.getScheme() != null)
             json.key("scheme").value(intent.getScheme());
-        final String action_code = intent.getAction();
-        if (action_code != null)
-            json.key("action").value(action_code);
+        final String action = intent.getAction();
+        if (action != null)
+            json.key("action").value(action);
 
 
         final String url = intent.getDataString();
@@ -69,9 +69,9 @@ public class IntentUtils {
                 // Recipients from EXTRA_EMAIL come first in content, each written as "mailto:"
                 // plus the address. The data URI is added after them.
                 if (intent.getScheme().equalsIgnoreCase("mailto") && intent.hasExtra(Intent.EXTRA_EMAIL)) {
-                    final String[] ss = intent.getStringArrayExtra(Intent.EXTRA_EMAIL);
+                    final String[] emails = intent.getStringArrayExtra(Intent.EXTRA_EMAIL);
 
-                    for (String s : ss) {
+                    for (String s : emails) {
                         String rs = "mailto:" + s;
                         json.value(rs);
                     }
@@ -103,8 +103,8 @@ public class IntentUtils {
     public static NativeJson toJsonObject(Intent intent) {
         NativeJson json = null;
         if (intent != null) {
-            String a = intent.getAction();
-            if (a == null || !a.equalsIgnoreCase("android.intent.action.MAIN"))
+            String action = intent.getAction();
+            if (action == null || !action.equalsIgnoreCase("android.intent.action.MAIN"))
                 json = new NativeJson();
         }
         return json;

@@ -52,14 +52,14 @@ public class YoBitmapFactory {
      * nType 1 selects PNG, 2 selects WEBP, and any other value selects JPEG. Returns null when
      * compress() reports failure.
      */
-    public static byte[] compress(Bitmap bmp, int nType, int nQulity) {
+    public static byte[] compress(Bitmap bmp, int nType, int nQuality) {
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.CompressFormat c= Bitmap.CompressFormat.JPEG;
         if (nType == 1)
             c= Bitmap.CompressFormat.PNG;
         else if (nType == 2)
             c= Bitmap.CompressFormat.WEBP;
-        boolean b = bmp.compress(c, nQulity, out);
+        boolean b = bmp.compress(c, nQuality, out);
         if (!b)
             return null;
         return out.toByteArray();

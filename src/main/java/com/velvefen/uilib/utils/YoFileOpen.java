@@ -19,15 +19,15 @@ public class YoFileOpen {
      * chooser.
      */
     public static void openFile(Context context, String path) {
-        File url = new File(path);
+        File file = new File(path);
 
-        String ext = FileUtils.getExtension(url);
+        String ext = FileUtils.getExtension(file);
         // Case-insensitive, and looks only at the suffix after the last dot.
         if (ext.equalsIgnoreCase(".jpg") || ext.equalsIgnoreCase(".jpeg") || ext.equalsIgnoreCase(".png")) {
             try {
 
                 Intent intent = new Intent(Intent.ACTION_SEND).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                String image_url = MediaStore.Images.Media.insertImage(context.getContentResolver(), path, url.getName(), url.getName());
+                String image_url = MediaStore.Images.Media.insertImage(context.getContentResolver(), path, file.getName(), file.getName());
                 intent.setType("image/jpeg");
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(image_url));
                 context.startActivity(intent);
@@ -41,7 +41,7 @@ public class YoFileOpen {
             try {
 
                 Intent intent = new Intent(Intent.ACTION_SEND).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                String image_url = MediaStore.Images.Media.insertImage(context.getContentResolver(), path, url.getName(), url.getName());
+                String image_url = MediaStore.Images.Media.insertImage(context.getContentResolver(), path, file.getName(), file.getName());
                 intent.setType("image/gif");
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(image_url));
                 context.startActivity(intent);
@@ -51,47 +51,47 @@ public class YoFileOpen {
             }
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri uri = FileProvider.getUriForFile(context, UriUtils.getContentAuthority(), url);
+        Uri uri = FileProvider.getUriForFile(context, UriUtils.getContentAuthority(), file);
         // The checks below are case-sensitive substring tests on the whole path, tried in this
         // order. "report.pdf.txt" is opened as a PDF, and "A.DOC" reaches the fallback.
-        if (url.toString().contains(".doc") || url.toString().contains(".docx")) {
+        if (file.toString().contains(".doc") || file.toString().contains(".docx")) {
             // Word document
             intent.setDataAndType(uri, "application/msword");
 
-        } else if(url.toString().contains(".pdf")) {
+        } else if(file.toString().contains(".pdf")) {
             // PDF file
             intent.setDataAndType(uri, "application/pdf");
 
-        } else if(url.toString().contains(".ppt") || url.toString().contains(".pptx")) {
+        } else if(file.toString().contains(".ppt") || file.toString().contains(".pptx")) {
             // Powerpoint file
             intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
-        } else if(url.toString().contains(".xls") || url.toString().contains(".xlsx")) {
+        } else if(file.toString().contains(".xls") || file.toString().contains(".xlsx")) {
             // Excel file
             intent.setDataAndType(uri, "application/vnd.ms-excel");
-        } else if(url.toString().contains(".zip") || url.toString().contains(".rar")) {
+        } else if(file.toString().contains(".zip") || file.toString().contains(".rar")) {
             // Archive file
             intent.setDataAndType(uri, "application/x-zip-compressed");
-        } else if(url.toString().contains(".rtf")) {
+        } else if(file.toString().contains(".rtf")) {
             // RTF file
             intent.setDataAndType(uri, "application/rtf");
-        } else if(url.toString().contains(".wav") || url.toString().contains(".mp3")) {
+        } else if(file.toString().contains(".wav") || file.toString().contains(".mp3")) {
             // Audio file
             intent.setDataAndType(uri, "audio/x-wav");
-        } else if(url.toString().contains(".gif")) {
+        } else if(file.toString().contains(".gif")) {
             // GIF file
             intent.setDataAndType(uri, "image/gif");
-        } else if(url.toString().contains(".jpg") || url.toString().contains(".jpeg") || url.toString().contains(".png")) {
+        } else if(file.toString().contains(".jpg") || file.toString().contains(".jpeg") || file.toString().contains(".png")) {
             // Image file
             intent.setDataAndType(uri, "image/jpeg");
-        } else if(url.toString().contains(".txt")) {
+        } else if(file.toString().contains(".txt")) {
             // Text file
             intent.setDataAndType(uri, "text/plain");
-        } else if(url.toString().contains(".3gp") || url.toString().contains(".mpg") ||
-                url.toString().contains(".mpeg") || url.toString().contains(".mpe") || url.toString().contains(".mp4") || url.toString().contains(".avi")) {
+        } else if(file.toString().contains(".3gp") || file.toString().contains(".mpg") ||
+                file.toString().contains(".mpeg") || file.toString().contains(".mpe") || file.toString().contains(".mp4") || file.toString().contains(".avi")) {
             // Video files
             intent.setDataAndType(uri, "video/*");
         }else {
-            String mime = URLConnection.guessContentTypeFromName(url.getName());
+            String mime = URLConnection.guessContentTypeFromName(file.getName());
             if (mime != null) {
                 intent.setDataAndType(uri, mime);
             } else {
@@ -102,7 +102,7 @@ public class YoFileOpen {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Read permission lets the chosen app open the FileProvider URI.
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        YoLog.d(TAG, "YoFileOpen:" + uri.toString() + " old:"+url.toString());
+        YoLog.d(TAG, "YoFileOpen:" + uri.toString() + " old:"+file.toString());
         context.startActivity(Intent.createChooser(intent, "Open").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
@@ -122,10 +122,10 @@ public class YoFileOpen {
      * Uses the stored application context. Any exception, including one from a null context, is
      * logged and not rethrown.
      */
-    public static void openFile(String url) {
+    public static void openFile(String path) {
         Context context = YoApplicationContext.getContext();
         try {
-            openFile(context, url);
+            openFile(context, path);
         } catch (Exception e) {
             YoLog.e(TAG, e);
             e.printStackTrace();

@@ -15,9 +15,9 @@ public class JWebProtocolFactoryImpl implements JWebProtocolFactory {
     public native boolean hasScheme2(String scheme);
 
     @Override
-    public AsyncInputStreamInfo getStreamInfo(String ref_url, int bId, String url)
+    public AsyncInputStreamInfo getStreamInfo(String ref_url, int viewId, String url)
     {
-        return getStreamInfo2(ref_url, bId, url);
+        return getStreamInfo2(ref_url, viewId, url);
     }
 
     public native AsyncInputStreamInfo getStreamInfo2(String ref_url, int viewId, String url);

@@ -47,7 +47,7 @@ public class YoMenuItemAdapter extends RecyclerView.Adapter<YoMenuItemAdapter.Vi
 
         public void setData(YoMenuItemData.YoMenuItem data){
             mItemData = data;
-            if(!orientation){
+            if(!mHorizontal){
                 mButton.setText(data.title);
             }
             else{
@@ -78,7 +78,7 @@ public class YoMenuItemAdapter extends RecyclerView.Adapter<YoMenuItemAdapter.Vi
         }
     }
     private List<YoMenuItemData.YoMenuItem> mItems;
-    private boolean orientation;
+    private boolean mHorizontal;
     
     public YoMenuItemAdapter(){
        mItems = new ArrayList<YoMenuItemData.YoMenuItem>();;
@@ -89,7 +89,7 @@ public class YoMenuItemAdapter extends RecyclerView.Adapter<YoMenuItemAdapter.Vi
             return new HeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.popupmenu_item_header, parent, false));
         }
         else if( viewType == TYPE_ITEM){
-            if(orientation){
+            if(mHorizontal){
                 return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.popupmenu_item_grid, parent, false));
             }
             else{
@@ -123,7 +123,7 @@ public class YoMenuItemAdapter extends RecyclerView.Adapter<YoMenuItemAdapter.Vi
     public void add(YoMenuItemData.YoMenuItem item) {
         mItems.add(item);
     }
-    public void setOrientation(boolean in_orientation) {
-        orientation = in_orientation;
+    public void setOrientation(boolean horizontal) {
+        mHorizontal = horizontal;
     }
 }

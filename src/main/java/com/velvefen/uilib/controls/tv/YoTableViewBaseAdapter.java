@@ -92,7 +92,7 @@ public abstract class YoTableViewBaseAdapter extends RecyclerView.Adapter<YoTabl
         }
         if (mOnItemLongClick != null)
         {
-            host_view.setOnItemOnLongClick(new Runnable() {
+            host_view.setOnItemLongClick(new Runnable() {
                 @Override
                 public void run() {
                     if (mOnItemLongClick != null)

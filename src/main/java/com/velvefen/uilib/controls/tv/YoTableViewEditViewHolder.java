@@ -17,12 +17,12 @@ public class YoTableViewEditViewHolder extends YoTableViewViewHolder {
 
     private CheckBox mCheckbox;
     private boolean mCheckedDisabled = false;
-    private final YoTableViewViewHolder mOldViewHolder;
+    private final YoTableViewViewHolder mInnerViewHolder;
 
     public YoTableViewEditViewHolder(YoTableViewViewHolder vh) {
         // The view must exist before super() runs, hence the static helper.
         super(___createView(vh.itemView));
-        mOldViewHolder = vh;
+        mInnerViewHolder = vh;
         __init();
     }
 
@@ -44,7 +44,7 @@ public class YoTableViewEditViewHolder extends YoTableViewViewHolder {
     }
 
     YoTableViewViewHolder viewHolder(){
-        return mOldViewHolder;
+        return mInnerViewHolder;
     }
 
     public void setCheckedChangeListener(CompoundButton.OnCheckedChangeListener cb) {

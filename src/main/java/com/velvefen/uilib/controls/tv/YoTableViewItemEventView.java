@@ -40,7 +40,7 @@ public class YoTableViewItemEventView  extends FrameLayout {
         });
     }
 
-    public void setOnItemOnLongClick(final Runnable l) {
+    public void setOnItemLongClick(final Runnable l) {
         super.setLongClickable(true);
         super.setOnLongClickListener(new OnLongClickListener() {
             @Override

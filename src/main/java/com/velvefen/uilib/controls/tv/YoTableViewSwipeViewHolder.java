@@ -77,9 +77,9 @@ public class YoTableViewSwipeViewHolder extends YoTableViewViewHolder
             // getCells must return a non-null array whenever a cell listener is set.
             int nCount = arr.size();
             ViewGroup g = (ViewGroup) itemView;
-            LinearLayout frameLayout = (LinearLayout) g.getChildAt(0);
+            LinearLayout menuLayout = (LinearLayout) g.getChildAt(0);
             // Cells are cleared before adding so that rebuilding never duplicates them.
-            frameLayout.removeAllViews();
+            menuLayout.removeAllViews();
             for (int i = 0; i < nCount; i++) {
                 ReadableNativeArray cell = (ReadableNativeArray) arr.getObject(i);
                 __addCell(cell.getString(0), cell.getInt(2), cell.getInt(3), cell.getString(1));
@@ -89,10 +89,10 @@ public class YoTableViewSwipeViewHolder extends YoTableViewViewHolder
 
     private void __addCell(final String title, int width, int color, final String strId) {
         ViewGroup g = (ViewGroup) itemView;
-        LinearLayout frameLayout = (LinearLayout) g.getChildAt(0);
+        LinearLayout menuLayout = (LinearLayout) g.getChildAt(0);
         YoSwipeCell cell = new YoSwipeCell(g.getContext());
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
-        frameLayout.addView(cell, lp);
+        menuLayout.addView(cell, lp);
         cell.setText(title);
         // The color is a packed ARGB int, as setBackgroundColor expects.
         cell.setBackgroundColor(color);
@@ -155,8 +155,8 @@ public class YoTableViewSwipeViewHolder extends YoTableViewViewHolder
     private void __removeSwipe() {
         mAdded = false;
         ViewGroup g = (ViewGroup) itemView;
-        LinearLayout frameLayout = (LinearLayout) g.getChildAt(0);
-        frameLayout.removeAllViews();
+        LinearLayout menuLayout = (LinearLayout) g.getChildAt(0);
+        menuLayout.removeAllViews();
     }
 
     private static class YoSwipeCell extends FrameLayout {
@@ -172,9 +172,9 @@ public class YoTableViewSwipeViewHolder extends YoTableViewViewHolder
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.CENTER_VERTICAL;
             // Text padding is 12dp vertical and 20dp horizontal, converted to pixels.
-            int n = (int) YoUtils.convertDpToPx(12.0f);
-            int m = (int) YoUtils.convertDpToPx(20.0f);
-            mTextView.setPadding(m, n, m, n);
+            int verticalPadding = (int) YoUtils.convertDpToPx(12.0f);
+            int horizontalPadding = (int) YoUtils.convertDpToPx(20.0f);
+            mTextView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
             mTextView.setTextColor(getResources().getColor(R.color.white));
             mTextView.setClickable(false);
             addView(mTextView, lp);
