@@ -255,8 +255,7 @@ public class UIFragment extends SwipeBackFragment {
             NativeJson param = new NativeJson();
             param.putBoolean("canclose", true);
             mCallback.invoke("onClosing", param);
-            boolean canClose = param.getBoolean("canclose");
-            return canClose;
+            return param.getBoolean("canclose");
         }
         return true;
     }

@@ -212,8 +212,7 @@ public class UIWindowActivity extends AppCompatActivity {
         List<Fragment> fList=fm.getFragments();
         if(fList.isEmpty()) return null;
         Fragment f=fList.get(fList.size()-1);
-        UIFragment fragment= (f instanceof UIFragment) ? (UIFragment)f : null;
-        return fragment;
+        return (f instanceof UIFragment) ? (UIFragment)f : null;
     }
 
 

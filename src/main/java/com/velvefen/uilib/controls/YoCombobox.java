@@ -168,7 +168,6 @@ public class YoCombobox extends AppCompatSpinner {
         @Override
         public View getDropDownView(int position, View convertView, ViewGroup parent)
         {
-            int now = getSelectedItemPosition();
             return mViewList.get(position).mView;
         }
         public void add(ViewTitle vt)

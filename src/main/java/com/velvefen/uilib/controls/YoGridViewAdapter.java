@@ -26,8 +26,7 @@ public class YoGridViewAdapter extends YoGridViewBaseAdapter {
 
     @Override
     public int getItemViewType(int position){
-        int nRet = getItemViewType2(position);
-        return nRet;
+        return getItemViewType2(position);
     }
 
     @Override

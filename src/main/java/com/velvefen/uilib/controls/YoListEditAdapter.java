@@ -187,7 +187,7 @@ public class YoListEditAdapter extends BaseAdapter implements YoListAdapterBase 
             view.setContentView(v) ;
             view.setPosition(position);
             view.setChecked(mCheckedList.get(position));
-            return (View)view;
+            return view;
         }
     }
 

@@ -194,8 +194,7 @@ public class YoListView  extends ListView implements IAdapterSelectedChanged {
     public YoIndexPath getFirstVisibleIndexPath()
     {
         int index = getFirstVisiblePosition() ;
-        YoIndexPath ip = __convertTo(index) ;
-        return ip ;
+        return __convertTo(index);
     }
 
     @DoNotStrip

@@ -52,8 +52,7 @@ public class YoNestedWebView extends WebView implements NestedScrollingChild {
 
         while (parent != null) {
             if (parent instanceof RecyclerView) {
-                RecyclerView r = (RecyclerView) parent;
-                return r;
+                return (RecyclerView) parent;
             }
             parent = parent.getParent();
         }

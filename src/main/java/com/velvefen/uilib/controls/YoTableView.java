@@ -117,15 +117,14 @@ public class YoTableView extends YoSwipeMenuRecyclerView implements IAdapterSele
     public void setOnItemClickCallback(CppCommonCallback cb) {
         // Each call replaces the previous listener, and a null cb yields a listener that does
         // nothing. An edit adapter already on screen keeps the listener it got when editing began.
-        final CppCommonCallback cb2 = cb;
         mOnItemClick = new IOnItemEventListener() {
             @Override
             public void onFire(int position) {
-                if (cb2 != null) {
+                if (cb != null) {
                     YoIndexPath ip = __convertTo(position);
                     // The string is the event name passed to the callback. Long press sends
                     // "setOnItemLongClickListener" instead.
-                    cb2.invoke("OnItemClickListener", ip.section, ip.row);
+                    cb.invoke("OnItemClickListener", ip.section, ip.row);
                 }
             }
         };
@@ -135,13 +134,12 @@ public class YoTableView extends YoSwipeMenuRecyclerView implements IAdapterSele
 
     @DoNotStrip
     public void setOnItemLongPressCallback(CppCommonCallback cb) {
-        final CppCommonCallback cb2 = cb;
         mOnItemLongClick = new IOnItemEventListener() {
             @Override
             public void onFire(int position) {
-                if (cb2 != null) {
+                if (cb != null) {
                     YoIndexPath ip = __convertTo(position);
-                    cb2.invoke("setOnItemLongClickListener", ip.section, ip.row);
+                    cb.invoke("setOnItemLongClickListener", ip.section, ip.row);
                 }
             }
         };
@@ -157,17 +155,16 @@ public class YoTableView extends YoSwipeMenuRecyclerView implements IAdapterSele
             mOnScrollChangeCallback = null;
         }
         if (cb != null) {
-            final CppCommonCallback final_cb = cb;
             mOnScrollChangeCallback = new OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                    final_cb.invoke("onScrollStateChanged", newState);
+                    cb.invoke("onScrollStateChanged", newState);
                 }
 
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     // The third argument is always 0.
-                    final_cb.invoke("onScroll", dx, dy, 0);
+                    cb.invoke("onScroll", dx, dy, 0);
                 }
             };
             super.addOnScrollListener(mOnScrollChangeCallback);
@@ -335,8 +332,7 @@ public class YoTableView extends YoSwipeMenuRecyclerView implements IAdapterSele
     public YoIndexPath getFirstVisibleIndexPath() {
         // An empty list gives -1, which is passed on unchanged to the position conversion.
         int index = mLinearLayoutManager.findFirstVisibleItemPosition();
-        YoIndexPath ip = __convertTo(index);
-        return ip;
+        return __convertTo(index);
     }
 
     @DoNotStrip

@@ -23,8 +23,7 @@ public class YoViewPager extends ViewPager {
     private Adapter mPagerAdapter = new Adapter();
 
     public void setCallback(CppCommonCallback cb) {
-        final CppCommonCallback final_cb = cb;
-        this.addOnPageChangeListener(new PageChangeListener(final_cb));
+        this.addOnPageChangeListener(new PageChangeListener(cb));
     }
 
     private class PageChangeListener implements ViewPager.OnPageChangeListener {

@@ -58,8 +58,7 @@ public class YoDateTimePicker {
         } else {
             // Widen to long before multiplying so seconds times 1000 cannot overflow int; e.g.
             // 1,700,000,000 s becomes 1,700,000,000,000 ms.
-            Date dt = new Date(((long)(utc)) * 1000);
-            mCurrentDate = dt;
+            mCurrentDate = new Date(((long)(utc)) * 1000);
         }
     }
 
@@ -68,8 +67,7 @@ public class YoDateTimePicker {
      * utc is in epoch seconds: the earliest date the user can pick.
      */
     public void setMinimumDateTime(int utc) {
-        Date dt = new Date(((long)(utc)) * 1000);
-        mMinimumDate = dt;
+        mMinimumDate = new Date(((long)(utc)) * 1000);
     }
 
     public void setButtonText(String okText, String cancelText) {

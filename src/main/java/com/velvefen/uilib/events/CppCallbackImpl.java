@@ -4,7 +4,6 @@ import com.facebook.jni.HybridData;
 import com.facebook.proguard.annotations.DoNotStrip;
 import com.velvefen.uilib.utils.Arguments;
 import com.velvefen.uilib.utils.ReadableNativeArray;
-import com.velvefen.uilib.utils.WritableNativeArray;
 
 // Holds a native callback that returns a ReadableNativeArray
 @DoNotStrip
@@ -25,12 +24,9 @@ public class CppCallbackImpl implements CppCallback {
      */
     @Override
     public ReadableNativeArray invoke(Object... args) {
-        WritableNativeArray arr;
         // Arguments are packed into one native array; the native return value is passed back as
         // returned.
-        arr = Arguments.fromJavaArgs(args);
-
-        return nativeInvoke(arr);
+        return nativeInvoke(Arguments.fromJavaArgs(args));
     }
 
     public native ReadableNativeArray nativeInvoke(ReadableNativeArray arr);

@@ -4,7 +4,6 @@ import com.facebook.jni.HybridData;
 import com.facebook.proguard.annotations.DoNotStrip;
 import com.velvefen.uilib.utils.Arguments;
 import com.velvefen.uilib.utils.ReadableNativeArray;
-import com.velvefen.uilib.utils.WritableNativeArray;
 
 // Holds a native callback without a return value
 @DoNotStrip
@@ -27,12 +26,9 @@ public class CppCommonCallbackImpl implements CppCommonCallback {
      */
     @Override
     public void invoke(Object... args) {
-        WritableNativeArray arr;
         // Packs the Java arguments into one native array and hands it to native code; nothing is
         // returned.
-        arr = Arguments.fromJavaArgs(args);
-
-        nativeInvoke(arr);
+        nativeInvoke(Arguments.fromJavaArgs(args));
     }
 
     public native void nativeInvoke(ReadableNativeArray arr);

@@ -125,8 +125,7 @@ public class YoNotificationManager {
 		// apart from the same id's alarm intent.
 		intent.setAction("delete");
 
-		PendingIntent deleteIntent = PendingIntent.getBroadcast(context, strId.hashCode(), intent, PendingIntent.FLAG_ONE_SHOT);
-		return deleteIntent;
+		return PendingIntent.getBroadcast(context, strId.hashCode(), intent, PendingIntent.FLAG_ONE_SHOT);
 	}
 
 	public static void displayWebUrl(String url) {

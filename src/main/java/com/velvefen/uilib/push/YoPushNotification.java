@@ -63,15 +63,14 @@ public class YoPushNotification
         pushAgent.register(new IUmengRegisterCallback() {
             @Override
             public void onSuccess(String token) {
-                final String token2 = token;
                 Handler ui_post = new android.os.Handler(Looper.getMainLooper());
                 ui_post.post(new Runnable() {
                     @Override
                     public void run() {
 
                         String rom_name = YoPushUtility.getRomName();
-                        if (m_callback != null && !TextUtils.isEmpty(token2)) {
-                            m_callback.invoke("setToken", token2, rom_name);
+                        if (m_callback != null && !TextUtils.isEmpty(token)) {
+                            m_callback.invoke("setToken", token, rom_name);
                         }
                     }
                 });
@@ -81,14 +80,13 @@ public class YoPushNotification
             // on, and an empty message is dropped.
             @Override
             public void onFailure(String code, String message) {
-                final String message2 = message;
                 Handler ui_post = new android.os.Handler(Looper.getMainLooper());
                 ui_post.post(new Runnable() {
                     @Override
                     public void run() {
                         String rom_name = YoPushUtility.getRomName();
-                        if (m_callback != null && !TextUtils.isEmpty(message2)) {
-                            m_callback.invoke("setError", message2, rom_name);
+                        if (m_callback != null && !TextUtils.isEmpty(message)) {
+                            m_callback.invoke("setError", message, rom_name);
                         }
                     }
                 });

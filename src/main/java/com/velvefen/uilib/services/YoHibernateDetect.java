@@ -22,8 +22,7 @@ public class YoHibernateDetect
     private File __getConfigPath()
     {
         File dir = YoApplicationContext.getContext().getDir("data", Context.MODE_PRIVATE);
-        File config = new File(dir, "h.json");
-        return config;
+        return new File(dir, "h.json");
     }
 
     /**
@@ -47,14 +46,12 @@ public class YoHibernateDetect
 
     public static void checkHibernate(Runnable runnable)
     {
-        YoHibernateDetect h = __getInstance();
-        h.checkHb(runnable);
+        __getInstance().checkHb(runnable);
     }
 
     public static void nice()
     {
-        YoHibernateDetect h = __getInstance();
-        h.tickNow();
+        __getInstance().tickNow();
 
     }
 
@@ -101,8 +98,7 @@ public class YoHibernateDetect
         try {
             File config = __getConfigPath();
             FileOutputStream f = new FileOutputStream(config);
-            Long strTick = tick;
-            String str = strTick.toString();
+            String str = Long.toString(tick);
             f.write(str.getBytes());
             f.close();
         }catch (Exception e)
@@ -131,11 +127,10 @@ public class YoHibernateDetect
             __saveTick(now_tick);
         }else{
 
-            long nInterval = kMaxInterval;
             // Within one boot, a gap over 8 h fires. For example, 20 h uptime with the last tick 9
             // h ago runs the runnable. The tick is saved either way, so the next gap starts from
             // now.
-            if ((now_tick - last) > nInterval)
+            if ((now_tick - last) > kMaxInterval)
             {
                 __fire();
 

@@ -45,8 +45,7 @@ public class YoBitmapFactory {
     }
 
     public static BitmapDrawable createBitmapDrawable(Bitmap bmp) {
-        BitmapDrawable d = new BitmapDrawable(Resources.getSystem(), bmp);
-        return d;
+        return new BitmapDrawable(Resources.getSystem(), bmp);
     }
     /**
      * nType 1 selects PNG, 2 selects WEBP, and any other value selects JPEG. Returns null when
@@ -59,8 +58,7 @@ public class YoBitmapFactory {
             c= Bitmap.CompressFormat.PNG;
         else if (nType == 2)
             c= Bitmap.CompressFormat.WEBP;
-        boolean b = bmp.compress(c, nQuality, out);
-        if (!b)
+        if (!bmp.compress(c, nQuality, out))
             return null;
         return out.toByteArray();
     }

@@ -34,8 +34,7 @@ public class YoCanvas {
             mBitmap.recycle();
             mBitmap = null;
         }
-        int sdk = Build.VERSION.SDK_INT;
-        if(sdk >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mBitmap = Bitmap.createBitmap(new DisplayMetrics(), w, h, Bitmap.Config.ARGB_8888);
 
         } else {
@@ -52,8 +51,7 @@ public class YoCanvas {
     @DoNotStrip
     public void drawText(final String text, Rect rc, final int nStyle, boolean bSingleline) {
 
-        int RGB = Color.rgb(250, 250, 250);
-        mPaint.setColor(RGB);
+        mPaint.setColor(Color.rgb(250, 250, 250));
         // Integer math sets the text size to 3/5 of rc's height: a 50 px rect gives 30.
         mPaint.setTextSize(rc.height() * 3/5);
 

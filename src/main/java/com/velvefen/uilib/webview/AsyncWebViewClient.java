@@ -33,8 +33,7 @@ public class AsyncWebViewClient extends WebViewClient {
         YoLog.d(TAG, "shouldOverrideUrlLoading mainurl:"+url);
         mMainUrl = url;
         if (mDocumentCallback != null) {
-            boolean b = mDocumentCallback.shouldOverrideUrlLoading(url);
-            if (b) {
+            if (mDocumentCallback.shouldOverrideUrlLoading(url)) {
                 return true;
             }
         }
@@ -51,8 +50,7 @@ public class AsyncWebViewClient extends WebViewClient {
             mMainUrl = request.getUrl().toString();
         }
         if (mDocumentCallback != null) {
-            boolean b = mDocumentCallback.shouldOverrideUrlLoading(request.getUrl().toString());
-            if (b) {
+            if (mDocumentCallback.shouldOverrideUrlLoading(request.getUrl().toString())) {
                 return true;
             }
         }
@@ -105,8 +103,7 @@ public class AsyncWebViewClient extends WebViewClient {
             Uri url = Uri.parse(requestUrl);
 
             YoLog.d(TAG, "shouldInterceptRequest ref="+ref_url+" this_url="+requestUrl);
-            boolean b = WebProtocolFactoryGlobal.getFactory().hasScheme(url.getScheme());
-            if (b) {
+            if (WebProtocolFactoryGlobal.getFactory().hasScheme(url.getScheme())) {
                 AsyncInputStreamInfo sInfo = WebProtocolFactoryGlobal.getFactory().
                         getStreamInfo(ref_url, view.hashCode(), url.toString());
 
@@ -133,8 +130,7 @@ public class AsyncWebViewClient extends WebViewClient {
         if (WebProtocolFactoryGlobal.hasFactory()) {
             Uri url = request.getUrl();
             String ref_url = mMainUrl;
-            boolean b = WebProtocolFactoryGlobal.getFactory().hasScheme(url.getScheme());
-            if (b) {
+            if (WebProtocolFactoryGlobal.getFactory().hasScheme(url.getScheme())) {
                 AsyncInputStreamInfo sInfo = WebProtocolFactoryGlobal.getFactory().
                         getStreamInfo(ref_url, view.hashCode(), url.toString());
 
@@ -201,8 +197,7 @@ public class AsyncWebViewClient extends WebViewClient {
         int pos = url.indexOf((int) ':');
         if (pos > 0) {
             String scheme = url.substring(0, pos);
-            boolean b = WebProtocolFactoryGlobal.getFactory().hasScheme(scheme);
-            if (b) {
+            if (WebProtocolFactoryGlobal.getFactory().hasScheme(scheme)) {
                 String ref_url = view.getUrl();
                 AsyncInputStreamInfo sInfo = WebProtocolFactoryGlobal.getFactory().
                         getStreamInfo(ref_url, view.hashCode(), url);
