@@ -2,6 +2,7 @@ package com.velvefen.uilib;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -33,7 +34,7 @@ public class UIPopupFragment extends DialogFragment {
         // The view is built once and reused. The window gets a transparent background. If no
         // fragment was set, null is returned.
         if (mRootView == null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             if (m_fragment != null) {
                 mRootView = m_fragment.getRootView();
             }

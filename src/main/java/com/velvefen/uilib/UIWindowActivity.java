@@ -375,14 +375,14 @@ public class UIWindowActivity extends AppCompatActivity {
         // No action, or one equal to either string ignoring case, is not passed to the launch
         // callback.
         if(action==null
-                || action.equalsIgnoreCase("android.intent.action.MAIN")
-                || action.equalsIgnoreCase("android.intent.category.LAUNCHER")
+                || action.equalsIgnoreCase(Intent.ACTION_MAIN)
+                || action.equalsIgnoreCase(Intent.CATEGORY_LAUNCHER)
                 ) {
         } else {
             if(mLaunchCallback != null) {
                 // Computed before the possibly deferred Runnable, which captures action and json.
                 final String json= IntentUtils.toJson(intent);
-                if(action.equalsIgnoreCase("android.intent.action.SENDTO")){
+                if(action.equalsIgnoreCase(Intent.ACTION_SENDTO)){
                    //提百打开的是邮件地址
                    mLaunchCallback.invoke("onAppLaunch",action,json);
                 }else {

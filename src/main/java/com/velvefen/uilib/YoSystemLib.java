@@ -65,7 +65,7 @@ public class YoSystemLib {
                 YoLog.e(TAG, "not lib folder");
             } else {
                 File f = new File(full_path);
-                DirectorySoSource soSource = new DirectorySoSource(f, 2);
+                DirectorySoSource soSource = new DirectorySoSource(f, DirectorySoSource.ON_LD_LIBRARY_PATH);
                 try {
                     // On IOException the source is not added and loading carries on with the
                     // sources already registered.
@@ -119,7 +119,7 @@ public class YoSystemLib {
     private static String __getLibraryDirectory(Context context) {
         String dataRoot = "";
         int sdk_level = Build.VERSION.SDK_INT;
-        if (sdk_level >= 9) {
+        if (sdk_level >= Build.VERSION_CODES.GINGERBREAD) {
             try {
                 // Reads the native library folder through reflection. Any failure falls back to
                 // the data directory below.
@@ -132,7 +132,7 @@ public class YoSystemLib {
 
         }
 
-        if (sdk_level >= 4) {
+        if (sdk_level >= Build.VERSION_CODES.DONUT) {
             dataRoot = context.getApplicationInfo().dataDir;
         } else {
             dataRoot = "/data/data/" + context.getPackageName();

@@ -90,7 +90,7 @@ public class YoCombobox extends AppCompatSpinner {
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
                 // Reported to the callback as position -1.
-                __doSelect(-1);
+                __doSelect(AdapterView.INVALID_POSITION);
             }
 
             private void __doSelect(int pos){

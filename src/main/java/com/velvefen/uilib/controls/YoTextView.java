@@ -20,7 +20,7 @@ public class YoTextView extends AppCompatTextView {
 	public void setTextAlignment2(int text_align) {
 		// setTextAlignment exists only from API 17. Below that the request is dropped and only
 		// logged.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			setTextAlignment(text_align);
 		} else {
 			YoLog.d("YoTextView", "ignore");

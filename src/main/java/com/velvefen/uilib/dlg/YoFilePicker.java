@@ -1,5 +1,6 @@
 package com.velvefen.uilib.dlg;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.annotation.NonNull;
@@ -57,7 +58,7 @@ public class YoFilePicker implements IOnActivityResultCallback {
                     @Override
                     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         YoLog.e(TAG, "onFailed:" + deniedPermissions);
-                        if (!deniedPermissions.contains("android.permission.READ_EXTERNAL_STORAGE")) {
+                        if (!deniedPermissions.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                             // storage is granted, so pick without the camera
                             __doPick(bMulti, filePaths, false);
                         } else {

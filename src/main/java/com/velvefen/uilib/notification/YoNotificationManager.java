@@ -94,9 +94,8 @@ public class YoNotificationManager {
 			// Create the NotificationChannel, but only on API 26+ because
 			// the NotificationChannel class is new and not in the support library
 			CharSequence name = "VelveFen";
-			// Importance 3 is IMPORTANCE_DEFAULT. The id must match the "velvefen" channel the
-			// builder uses.
-			NotificationChannel channel = new NotificationChannel(kDefaultChannelId, name, 3);
+			// The id must match the "velvefen" channel the builder uses.
+			NotificationChannel channel = new NotificationChannel(kDefaultChannelId, name, NotificationManager.IMPORTANCE_DEFAULT);
 			if (channel == null) {
 				YoAssert.jassert(false);
 			} else {

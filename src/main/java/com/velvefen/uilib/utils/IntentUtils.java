@@ -104,7 +104,7 @@ public class IntentUtils {
         NativeJson json = null;
         if (intent != null) {
             String action = intent.getAction();
-            if (action == null || !action.equalsIgnoreCase("android.intent.action.MAIN"))
+            if (action == null || !action.equalsIgnoreCase(Intent.ACTION_MAIN))
                 json = new NativeJson();
         }
         return json;

@@ -34,7 +34,7 @@ public class YoScreen {
         Display display = null;
         WindowManager windowManager	= (WindowManager) YoApplicationContext.getContext().getSystemService(Context.WINDOW_SERVICE);
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display = windowManager.getDefaultDisplay();
             }
         }

@@ -194,7 +194,7 @@ public class AsyncWebViewClient extends WebViewClient {
     private WebResourceResponse __Handle(WebView view, String url)
     {
         WebResourceResponse response = null;
-        int pos = url.indexOf((int) ':');
+        int pos = url.indexOf(':');
         if (pos > 0) {
             String scheme = url.substring(0, pos);
             if (WebProtocolFactoryGlobal.getFactory().hasScheme(scheme)) {
