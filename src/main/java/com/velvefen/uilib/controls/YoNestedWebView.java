@@ -73,8 +73,8 @@ public class YoNestedWebView extends WebView implements NestedScrollingChild {
     private void __tryScroll(int dy) {
         RecyclerView r = __getParentList();
         if (r != null) {
-            // Negated so that a finger moving up (dy < 0) scrolls the list down, e.g. dy = -12 gives
-            // scrollBy(0, 12).
+            // Negated so that a finger moving up (dy < 0) scrolls the list down, e.g. dy = -12
+            // gives scrollBy(0, 12).
             r.scrollBy(0, -dy);
         }
     }

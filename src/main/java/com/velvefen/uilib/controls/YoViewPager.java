@@ -175,7 +175,7 @@ public class YoViewPager extends ViewPager {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             final UIFragment fragment = mViews.get(position);
-            // The fragment itself is the page key. Only its root fragment goes into the container.
+            // The fragment itself is the page key. Only its root view goes into the container.
             container.addView(fragment.getRootView(), 0, generateDefaultLayoutParams());
             return fragment;
         }
